@@ -164,9 +164,8 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 						BluetoothController.getInstance().setAlarmOpen(1, alarm1.hour, alarm1.minute, alarm1_light.isChecked(), alarm1.musicIndex);
 						BluetoothController.getInstance().getAlarm(1);
 					}else {			
-						// setCheckedImmediately changes the state while this listener is still
-						// attached, so this call re-enters onCheckedChanged with isChecked false;
-						// with Bluetooth connected that sends setAlarmClose for this alarm.
+						// Called from inside this listener, so CompoundButton does not call it
+						// again: the switch goes back off and nothing is sent.
 						alarm1_switch.setCheckedImmediately(false);
 						Toast.makeText(getActivity(), getString(R.string.please_select_time), Toast.LENGTH_SHORT).show();
 					}
@@ -474,8 +473,8 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 			    	
 			    	alarm1_timeselect.setText(alarm1.getOpenTimeString());
 
-			    	// Here musicIndex is used directly as an index into the six entries of items.
-			    	alarm1_musicselect.setText(items[alarm1.musicIndex]);
+			    	// musicIndex runs 1 to 6 (0 when the reply sets no music, shown as the first).
+			    	alarm1_musicselect.setText(items[Math.max(alarm1.musicIndex - 1, 0)]);
 				}
 				else if (index ==2)
 				{
@@ -485,7 +484,7 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 			    	
 			    	alarm2_timeselect.setText(alarm2.getOpenTimeString());
 
-			    	alarm2_musicselect.setText(items[alarm2.musicIndex]);
+			    	alarm2_musicselect.setText(items[Math.max(alarm2.musicIndex - 1, 0)]);
 				}
 				else if (index ==3)
 				{
@@ -495,7 +494,7 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 			    	
 			    	alarm3_timeselect.setText(alarm3.getOpenTimeString());
 
-					alarm3_musicselect.setText(items[alarm3.musicIndex]);
+					alarm3_musicselect.setText(items[Math.max(alarm3.musicIndex - 1, 0)]);
 				}
 				openAllSwitchListener();
 			}

@@ -231,14 +231,9 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
-    /**
-     * Unlike the other handlers, this one sends an Integer, parsed as decimal, instead of the
-     * payload string. Any non-numeric payload, including trailing bytes, throws
-     * NumberFormatException.
-     */
     private void handleReceiveMuteState(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+MUT-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 103, Integer.valueOf(Integer.parseInt(checkString))));
+        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 103, checkString));
     }
 
     private void handleGetCurrentPlayMode(String contentString) {
