@@ -199,9 +199,9 @@ public class DataMgr implements EventCallback.EventListener {
 
         } else if (nMsg == 106) {
             String msgString = (String) msg.getContent();
-            // Content of value 12 in hex does not become the mode; it raises event 136 instead.
+            // Mode "012" (0x12 read as hex) does not become the mode; it raises event 136 instead.
             if (msgString.length() >= 3) {
-                if (Integer.parseInt(msgString, 16) != 12) {
+                if (Integer.parseInt(msgString, 16) != 0x12) {
                     bt_mode = msgString;
                 } else {
                     MessageDispatcher.dispatchEventMessage((short) 136);

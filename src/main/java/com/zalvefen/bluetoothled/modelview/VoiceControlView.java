@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.zalvefen.bluetoothled.MainTabHostActivity;
 import com.zalvefen.bluetoothled.R;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothController;
+import com.zalvefen.bluetoothled.event.DataBundle;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 import com.zalvefen.bluetoothled.utils.Utils;
@@ -162,7 +163,7 @@ public class VoiceControlView {
 
 		// Every command requires a connection; otherwise event 5 is sent and nothing runs.
 		if(!MainTabHostActivity.getActivity().isBluetoothConnected()){
-			MessageDispatcher.dispatchEventMessage((short) 5);
+			MessageDispatcher.dispatchEventMessage(new DataBundle((short) 5, true));
 			return;
 		}
 
