@@ -1,6 +1,7 @@
 package com.zalvefen.bluetoothled;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,5 +50,11 @@ public class VoiceTest extends AppTestCase {
 		idle();
 		assertEquals(shown, layout.getChildCount());
 		assertEquals("AP+LPW-001AP+LED+GETAP+VOL-001AP+VOL+GET", readLamp());
+
+		// with no lamp a command asks to connect
+		service.onDisconnect();
+		shadowOf(recognizer).triggerOnResults(results);
+		idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
