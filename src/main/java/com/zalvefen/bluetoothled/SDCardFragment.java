@@ -367,10 +367,9 @@ public class SDCardFragment extends Fragment implements
                 }
 
                 tvTotalSecond.setText(totalSecondM + ":" + totalSecondS);
-                // The progress is set before the max. If the new total is lower than the old
-                // position, the ProgressBar may clamp the progress to the old max.
-                music_progressBar.setProgress(currentSecond);
+                // The max is set first, or the progress is clamped to the old max.
                 music_progressBar.setMax(totalSecnod);
+                music_progressBar.setProgress(currentSecond);
             }
         });
     }
