@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zalvefen.bluetoothled.mgr.DataMgr;
@@ -29,21 +28,8 @@ public class AlarmScreenTest extends AppTestCase {
 		tapSplashIcon(2);
 	}
 
-	private String text(int id) {
-		return ((TextView) currentTab().findViewById(id)).getText().toString();
-	}
-
 	private CompoundButton button(int id) {
 		return (CompoundButton) currentTab().findViewById(id);
-	}
-
-	private void waitForText(final int id, final String text) {
-		waitFor(new Condition() {
-			@Override
-			public boolean met() {
-				return text.equals(text(id));
-			}
-		});
 	}
 
 	@Test

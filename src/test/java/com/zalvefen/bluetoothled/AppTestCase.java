@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zalvefen.bluetoothled.bean.UserData;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothCommandParser;
@@ -214,6 +215,20 @@ public abstract class AppTestCase {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The text of a TextView in the tab that shows now. */
+	protected String text(int id) {
+		return ((TextView) currentTab().findViewById(id)).getText().toString();
+	}
+
+	protected void waitForText(final int id, final String text) {
+		waitFor(new Condition() {
+			@Override
+			public boolean met() {
+				return text.equals(text(id));
+			}
+		});
 	}
 
 	/** The view of the tab that shows now. */

@@ -85,10 +85,6 @@ public class SdCardPlayerTest extends AppTestCase {
 		return currentTab().findViewById(id);
 	}
 
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
 	private int background(int id) {
 		return shadowOf(view(id).getBackground()).getCreatedFromResId();
 	}
@@ -96,15 +92,6 @@ public class SdCardPlayerTest extends AppTestCase {
 	private void tapRow(int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 		idle();
-	}
-
-	private void waitForText(final int id, final String text) {
-		waitFor(new Condition() {
-			@Override
-			public boolean met() {
-				return text.equals(text(id));
-			}
-		});
 	}
 
 	@Test
