@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import org.junit.Test;
@@ -14,7 +17,7 @@ import org.junit.Test;
 public class LaunchTest extends AppTestCase {
 
 	@Test
-	public void startUpAsksForBluetoothAndShowsTabsUnderTheSplash() {
+	public void startUpAsksForBluetoothTintsTheStatusBarAndShowsTabsUnderTheSplash() {
 		startApp(false);
 
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -23,5 +26,10 @@ public class LaunchTest extends AppTestCase {
 		assertEquals(5, tabHost.getTabWidget().getTabCount());
 		assertNotNull(activity.findViewById(R.id.splashView));
 		assertSame(service, activity.getBluetoothService());
+		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		View tint = decor.getChildAt(decor.getChildCount() - 1);
+		assertEquals(View.VISIBLE, tint.getVisibility());
+		assertEquals(activity.getResources().getColor(R.color.skin_tabbar_bg),
+				((ColorDrawable) tint.getBackground()).getColor());
 	}
 }
