@@ -69,10 +69,7 @@ public class BluetoothService extends Service {
 				// a new socket for every connect, since a closed one cannot connect again
 				socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 			} catch (IOException e) {
-				BluetoothListener listener = mListener;
-				if (listener != null) {
-					listener.onBluetoothDisconnected();
-				}
+				reportDisconnected();
 				return;
 			}
 			mSocket = socket;
@@ -134,10 +131,7 @@ public class BluetoothService extends Service {
 			}
 			closeSocket();
 		}
-		BluetoothListener listener = mListener;
-		if (listener != null) {
-			listener.onBluetoothDisconnected();
-		}
+		reportDisconnected();
 	}
 
 	/**
@@ -147,6 +141,10 @@ public class BluetoothService extends Service {
 		synchronized (this) {
 			closeSocket();
 		}
+		reportDisconnected();
+	}
+
+	private void reportDisconnected() {
 		BluetoothListener listener = mListener;
 		if (listener != null) {
 			listener.onBluetoothDisconnected();
