@@ -69,6 +69,17 @@ public class AlarmUtilsTest {
 
 	@Test
 	public void repeatAlarmIsDailyAtTheNextGmt8TimeAndCancelMatchesTheId() {
+		// a device far west of GMT+8, whose date is a day behind GMT+8's for 20 hours a day
+		TimeZone deviceZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+		try {
+			scheduleTwoRepeatAlarmsAndCancelThem();
+		} finally {
+			TimeZone.setDefault(deviceZone);
+		}
+	}
+
+	private void scheduleTwoRepeatAlarmsAndCancelThem() {
 		Calendar gmt8 = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		int hour = gmt8.get(Calendar.HOUR_OF_DAY);
 		int min = gmt8.get(Calendar.MINUTE);

@@ -53,8 +53,8 @@ public class AlarmUtils {
         long current=SystemClock.elapsedRealtime();
         // RTC和 RTC_WAKEUP参数使用 UTC时间 国际标准时间(美国、法国、英国)
         long systemTime=System.currentTimeMillis();
-        // Calendar starts at today's date; only the time fields are overwritten below.
-        Calendar calendar=Calendar.getInstance();
+        // Calendar starts at today's date in GMT+8; only the time fields are overwritten below.
+        Calendar calendar=Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         // 获取设置的时间
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.HOUR_OF_DAY,hour);
