@@ -69,6 +69,13 @@ public class MessagesAndBytesTest {
 		assertEquals("a101=null00 b101=null00 a102=BT+VOL70 ", log.toString());
 
 		log.setLength(0);
+		MessageDispatcher.detachEventListener(a, (short) 101);
+		MessageDispatcher.dispatchEventMessage((short) 101);
+		MessageDispatcher.dispatchEventMessage((short) 102);
+		assertEquals("b101=null00 a102=null00 ", log.toString());
+
+		log.setLength(0);
+		MessageDispatcher.attachEventListener((short) 101, a);
 		MessageDispatcher.detachEventListener(a);
 		MessageDispatcher.dispatchEventMessage((short) 101);
 		MessageDispatcher.dispatchEventMessage((short) 102);

@@ -54,10 +54,9 @@ public class MessageDispatcher {
 		}
 	}
 	/**
-	 * The argument is an EventCallback, but it is compared against the stored EventListener
-	 * fields. Empty lists are left in the map.
+	 * Empty lists are left in the map.
 	 */
-	public static void detachEventListener(EventCallback listener,short event){
+	public static void detachEventListener(EventListener listener,short event){
 		Iterator<Entry<Short, ArrayList<EventCallback>>> iterator = eventMap.entrySet().iterator();
 		while(iterator.hasNext()){
 			Entry<Short, ArrayList<EventCallback>> entry = iterator.next();
