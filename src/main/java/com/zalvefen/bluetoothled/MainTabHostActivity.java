@@ -145,7 +145,8 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 				// initView must run before the listeners are attached, because the event handlers
 				// use the tab host and dialogs it builds.
 				initView();
-				// 1: connected, 2: disconnected, 4: connecting, 5: show connect dialog, 136: show alarm dialog
+				// 1: connected, 2: disconnected, 4: connecting, 5: show connect dialog, 125: lamp's mode,
+				// 136: show alarm dialog
 				MessageDispatcher.attachEventListener(
 						(short) 1, activity);
 				MessageDispatcher.attachEventListener(
@@ -154,6 +155,8 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 						(short) 4, activity);
 				MessageDispatcher.attachEventListener(
 						(short) 5, activity);
+				MessageDispatcher.attachEventListener(
+						(short) 125, activity);
 				MessageDispatcher.attachEventListener(
 						(short) 136, activity);
 				/** 绑定Service，建立连接 **/

@@ -1,6 +1,7 @@
 package com.zalvefen.bluetoothled;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,12 @@ public class DeviceLinkTest extends AppTestCase {
 	}
 
 	private AlertDialog dialogSaying(int message) {
-		idle();
+		waitFor(new Condition() {
+			@Override
+			public boolean met() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(activity.getString(message), shadowOf(dialog).getMessage().toString());
@@ -46,6 +52,11 @@ public class DeviceLinkTest extends AppTestCase {
 	public void linkKeepsLampStateAnswersItsNoticesAndReportsItsLoss() throws Exception {
 		startApp(true);
 		connectLamp();
+		lampSends("BT-MOD+001");
+		dialogSaying(R.string.change_to_tf_card_mode).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		lampGets("AP+MOD-002");
+		ShadowAlertDialog.reset();
+
 		lampSends("BT-MOD+002BT-LED+03FF000000");
 		waitFor(new Condition() {
 			@Override
@@ -54,6 +65,7 @@ public class DeviceLinkTest extends AppTestCase {
 			}
 		});
 		assertEquals("002", DataMgr.getInstance().bt_mode);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(DataMgr.getInstance().isLightOpen);
 
 		lampSends("BT-TIM+0101000000");
@@ -69,12 +81,6 @@ public class DeviceLinkTest extends AppTestCase {
 		assertEquals(sum & 0xff, Integer.parseInt(sent.substring(10, 12), 16));
 
 		lampSends("BT+SAM-001");
-		waitFor(new Condition() {
-			@Override
-			public boolean met() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
 		dialogSaying(R.string.hint_close_alarm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		lampGets("AP+SAM-002");
 
