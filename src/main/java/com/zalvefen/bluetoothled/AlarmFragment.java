@@ -100,6 +100,7 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 			title.setText(getActivity().getResources().getString(R.string.alarm_setting));
 			
 			back.setOnClickListener(this);
+			back.setOnTouchListener(this);
 			
 			items = new String[]{getResources().getString(R.string.music1),
 					getResources().getString(R.string.music2),

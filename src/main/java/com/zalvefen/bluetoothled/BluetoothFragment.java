@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -135,17 +136,18 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 			handleEvent(new DataBundle(event, null));
 		}
 
-		// Fills the list only when at least one bonded device exists; otherwise the empty-list
-		// text stays as it was.
+		// Refills the list from the bonded devices; with none, the empty-list text shows.
 		ArrayList<BluetoothDevice> devices = BluetoothUtils.getBondedDevices();
 		DeviceAdapter deviceAdapter = (DeviceAdapter) (pairedDeviceListView
 				.getAdapter());
+		deviceAdapter.clearData();
 		if (devices != null && devices.size() > 0) {
-			deviceAdapter.clearData();
 			deviceAdapter.addDevice(devices);
 			//已经配对过蓝牙设备
 			// Has paired with the Bluetooth device
 			no_bond_textView.setVisibility(View.GONE);
+		} else {
+			no_bond_textView.setVisibility(View.VISIBLE);
 		}
 		deviceAdapter.notifyDataSetChanged();
 
@@ -236,10 +238,10 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 				deviceAdapter.clearData();
 				deviceAdapter.addDevice(devices);
 			}
-			// With enable true, getBondedDevices is expected to return a list, since size() is
-			// called without a null check here.
-			if (devices.size() > 0) {
+			if (devices != null && devices.size() > 0) {
 				no_bond_textView.setVisibility(View.GONE);
+			} else {
+				no_bond_textView.setVisibility(View.VISIBLE);
 			}
 		} else {
 			getView().setEnabled(true);
@@ -429,12 +431,12 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 				// Devices are matched by name rather than address, so two bonded devices with the
 				// same name both show the status suffix.
 				if (connectedDevice != null
-						&& connectedDevice.getName().equals(
+						&& TextUtils.equals(connectedDevice.getName(),
 								devices.get(position).getName())) {
 					viewHolder.deviceNameTextView.setText(devices.get(position)
 							.getName() + "(已连接)");
 				} else if (connectingDevice != null
-						&& connectingDevice.getName().equals(
+						&& TextUtils.equals(connectingDevice.getName(),
 								devices.get(position).getName())) {
 					viewHolder.deviceNameTextView.setText(devices.get(position)
 							.getName() + "(正在连接...)");

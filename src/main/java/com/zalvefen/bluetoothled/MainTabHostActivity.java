@@ -369,9 +369,10 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 
 	@Override
 	public void onBackPressed() {
-		// If the splash is still attached, the user is on the top screen and Back asks whether to
-		// exit. Otherwise Back returns to the splash instead of leaving.
-		boolean isBackorExit = false;
+		// If the splash is still attached, or not built yet while the logo shows, the user is on the
+		// top screen and Back asks whether to exit. Otherwise Back returns to the splash instead of
+		// leaving.
+		boolean isBackorExit = splashView == null;
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			if(layout.getChildAt(i) == splashView){
 				isBackorExit = true;
@@ -443,7 +444,9 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 	protected void onDestroy() {
 		DataMgr.getInstance().unregisterEventListener();
 		MessageDispatcher.detachEventListener(this);
-		this.unbindService(connection);
+		// The service is bound by the delayed start-up, the same run that builds splashView.
+		if (splashView != null)
+			this.unbindService(connection);
 		super.onDestroy();
 		// Exiting after super.onDestroy ends the process, so static singletons and the static
 		// activity reference do not survive into the next launch.

@@ -414,8 +414,7 @@ public class SDCardFragment extends Fragment implements
     public void handleEvent(DataBundle dataBundle) {
         short event = dataBundle.getEvent();
         // Each 130 event presumably marks one song name arriving. The wait ends only when the list
-        // size equals the reported total exactly, so duplicate names that addMusicName skips would
-        // keep the wait open.
+        // size equals the reported total exactly.
         if (event == 130) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -439,13 +438,17 @@ public class SDCardFragment extends Fragment implements
             refreshMusicProgressBar();
         } else if (event == 113) {
             // Names are requested one by one, numbered 1..sumSong, only when the size differs from
-            // the stored list. When sumSong is 0, the list is cleared and nothing is requested.
+            // the stored list. When sumSong is 0, the list is cleared, nothing is requested and the
+            // wait ends here.
             int sumSong = DataMgr.getInstance().getMusicTotal;
             if (sumSong != UserData.getInstance().songList.size()) {
                 UserData.getInstance().songList.clear();
                 for (int i = 1; i <= sumSong; i++) {
                     BluetoothController.getInstance().getSoneName(i);
                 }
+            }
+            if (sumSong == 0) {
+                handleEvent(new DataBundle((short) 130, null));
             }
         } else if (event == 107) {
             refreshVolumeBar();

@@ -88,6 +88,10 @@ public class BluetoothScreenTest extends AppTestCase {
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Desk", row(0));
+		// a linked lamp that reports no name leaves the rows drawn
+		shadowOf(lamp).setName(null);
+		connectLamp();
+		assertEquals("Desk", row(0));
 
 		view.findViewById(R.id.textView_gopair).performClick();
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

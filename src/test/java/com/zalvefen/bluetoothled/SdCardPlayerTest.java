@@ -96,9 +96,11 @@ public class SdCardPlayerTest extends AppTestCase {
 
 	@Test
 	public void cardModeListsTheSongsPlaysTheTappedOneAndShowsItsProgress() {
-		String asked = openPlayer("Rain.mp3", "Wind.mp3");
+		// two songs of one name each keep their place
+		String asked = openPlayer("Rain.mp3", "Wind.mp3", "Rain.mp3");
 		assertTrue(asked, asked.matches(".*AP\\+VOL\\+GET.*AP\\+NUM\\+GET.*AP\\+MUS\\+GET.*AP\\+REP\\+GET.*"));
 		assertEquals("Wind", ((TextView) list.getChildAt(1).findViewById(R.id.music_textview)).getText().toString());
+		assertEquals(View.VISIBLE, view(R.id.refresh).getVisibility());
 
 		tapRow(1);
 		assertEquals("AP+NUM-0002AP+MUS+GET", readLamp());
@@ -108,6 +110,18 @@ public class SdCardPlayerTest extends AppTestCase {
 		ProgressBar progress = (ProgressBar) view(R.id.pb_progressbar);
 		assertEquals(625, progress.getMax());
 		assertEquals(150, progress.getProgress());
+
+		// a card emptied since: the refresh ends with an empty list
+		view(R.id.refresh).performClick();
+		lampGets("AP+MAX+GET");
+		lampSends("BT-MAX+0000");
+		waitFor(new Condition() {
+			@Override
+			public boolean met() {
+				return view(R.id.refresh).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SplashAndBackTest extends AppTestCase {
@@ -74,6 +75,12 @@ public class SplashAndBackTest extends AppTestCase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(activity.isFinishing());
+
+		// Back while only the logo shows asks the same
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(MainTabHostActivity.class).setup().get().onBackPressed();
+		assertEquals(activity.getString(R.string.wetherexit),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

@@ -239,8 +239,8 @@ public class DataMgr implements EventCallback.EventListener {
             }
 
             // Packages are appended in arrival order, so they must arrive in sequence for the name
-            // to be correct.
-            if (songName == null) {
+            // to be correct. Package 1 starts a new name.
+            if (songName == null || index == 1) {
                 songName = songNameTemp;
             } else {
                 byte[] temp = new byte[songName.length + songNameTemp.length];
@@ -271,9 +271,10 @@ public class DataMgr implements EventCallback.EventListener {
                 int dotIndex = name.lastIndexOf('.');
                 // Strips the text from the last dot on, so "song.mp3" becomes "song".
                 if (dotIndex >= 0)
-                    name = name.replace(name.substring(dotIndex), "");
+                    name = name.substring(0, dotIndex);
                 name = Utils.deleteIlleagalString(name);
-                if(!UserData.getInstance().songList.contains(name))
+                // One name per song number, so songs with the same name each keep their place.
+                if(UserData.getInstance().songList.size() < currentGetIndex)
                     UserData.getInstance().songList.add(name);
                 MessageDispatcher.dispatchEventMessage(new DataBundle((short) 130, name));
 
