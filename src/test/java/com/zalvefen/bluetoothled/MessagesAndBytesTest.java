@@ -83,7 +83,7 @@ public class MessagesAndBytesTest {
 	}
 
 	@Test
-	public void actionsTakeTheirHighByteFirstCodeAndShareTheDecoderCursor() {
+	public void actionsTakeTheirHighByteFirstCodeAndEachListenerReadsFromAfterIt() {
 		ActionListener first = intReader("first");
 		MessageDispatcher.attachActionListener((short) 0x0102, first);
 		MessageDispatcher.attachActionListener((short) 0x0102, intReader("second"));
@@ -98,7 +98,7 @@ public class MessagesAndBytesTest {
 		MessageDispatcher.dispatchActionMessage(new DataDecoder(message));
 		MessageDispatcher.detachActionListener(first);
 		MessageDispatcher.dispatchActionMessage(new DataDecoder(message));
-		assertEquals("first7 second-2 second7 ", log.toString());
+		assertEquals("first7 second7 second7 ", log.toString());
 	}
 
 	@Test

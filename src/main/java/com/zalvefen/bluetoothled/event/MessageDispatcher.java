@@ -122,14 +122,16 @@ public class MessageDispatcher {
 		}
 	}
 	/**
-	 * The first two bytes are taken as the action code. Every listener then shares this decoder,
-	 * so each one continues from the cursor left by the previous listener.
+	 * The first two bytes are taken as the action code. Every listener shares this decoder, and
+	 * each one reads from just after the action code.
 	 */
 	public static void dispatchActionMessage(DataDecoder decoder){
 		short action = decoder.getShort();
 		ArrayList<ActionCallback> callbackList = actionMap.get(action);
 		if(callbackList!=null){
 			for (int i = 0; i < callbackList.size(); i++) {
+				decoder.reset();
+				decoder.getShort();
 				callbackList.get(i).handleActionMessage(decoder);;
 			}
 		}

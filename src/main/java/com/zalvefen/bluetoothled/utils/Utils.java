@@ -80,10 +80,13 @@ public class Utils {
                     mFile.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(mFile);
-                // Bytes use the platform default charset.
-                fileOutputStream.write(content.getBytes());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    // Bytes use the platform default charset.
+                    fileOutputStream.write(content.getBytes());
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 result = true;
             } catch (Exception e) {
             }
@@ -107,22 +110,26 @@ public class Utils {
         byte[] buf = new byte[1024];
         byte[] readArray = null;
         // Each chunk grows the array by copying, so reading is quadratic in response size.
-        while ((length = inputStream.read(buf)) != -1) {
-            if (readArray == null) {
-                readArray = new byte[length];
-                System.arraycopy(buf, 0, readArray, 0, length);
-                continue;
+        try {
+            while ((length = inputStream.read(buf)) != -1) {
+                if (readArray == null) {
+                    readArray = new byte[length];
+                    System.arraycopy(buf, 0, readArray, 0, length);
+                    continue;
+                }
+                byte[] readArray2 = new byte[length + readArray.length];
+                System.arraycopy(readArray, 0, readArray2, 0, readArray.length);
+                System.arraycopy(buf, 0, readArray2, readArray.length, length);
+                readArray = readArray2;
             }
-            byte[] readArray2 = new byte[length + readArray.length];
-            System.arraycopy(readArray, 0, readArray2, 0, readArray.length);
-            System.arraycopy(buf, 0, readArray2, readArray.length, length);
-            readArray = readArray2;
+        } finally {
+            inputStream.close();
+            //关闭输入流
+            connection.disconnect();
+            //断开http连接
         }
-        inputStream.close();
-        //关闭输入流
-        connection.disconnect();
-        //断开http连接
-        String result = new String(readArray, saveEncode);
+        // An empty body reads as empty content.
+        String result = readArray == null ? "" : new String(readArray, saveEncode);
         return result;
     }
 
