@@ -4,17 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ColorWheelTest extends AppTestCase {
 
 	@Test
-	public void wheelAndBarSendTheirColourWhileHeldAndOnRelease() {
+	public void wheelAndBarSendTheirColourWhileHeldAndOnRelease() throws Exception {
 		startApp(true);
 		connectLamp();
 		tapSplashIcon(0);
@@ -52,6 +54,30 @@ public class ColorWheelTest extends AppTestCase {
 		touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() - 40, barY);
 		touch(picker, MotionEvent.ACTION_UP, picker.getWidth() - 40, barY);
 		assertTrue(readLamp().endsWith(sent));
+
+		// the lamp's colour puts the bar's knob at the bar's right end
+		touch(picker, MotionEvent.ACTION_DOWN, 40, barY);
+		touch(picker, MotionEvent.ACTION_UP, 40, barY);
+		final Point knob = ReflectionHelpers.getField(picker, "circlePoint");
+		lampSends("BT-LED+0312345600");
+		waitFor(new Condition() {
+			@Override
+			public boolean met() {
+				return knob.x != 40;
+			}
+		});
+		assertEquals(picker.getWidth() - 40, knob.x);
+
+		// a cancelled hold stops sending
+		clearLamp();
+		touch(picker, MotionEvent.ACTION_DOWN, 60 + wheel / 4, 60 + wheel / 2);
+		lampGets("AP+LED-03");
+		touch(picker, MotionEvent.ACTION_CANCEL, 60 + wheel / 4, 60 + wheel / 2);
+		Thread.sleep(100);
+		clearLamp();
+		Thread.sleep(800);
+		idle();
+		assertEquals("", readLamp());
 	}
 
 	private static String frame(int colour) {

@@ -66,6 +66,7 @@ public class VoiceControlView {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					voice.setAlpha(1.0f);
 					if (Utils.hasPermission(view.getContext(),
 							Manifest.permission.RECORD_AUDIO))

@@ -184,7 +184,7 @@ public class ColorPicker extends View {
             case MotionEvent.ACTION_DOWN:
                 if (inRect) {
                     // Holding a finger down starts a repeating 350 ms report of whichever control
-                    // was touched. The reports stop on ACTION_UP.
+                    // was touched. The reports stop on ACTION_UP or ACTION_CANCEL.
                     setupSendRectColorTimer();
                 }else if (isInCircle) {
                     setupSendCircleColorTimer();
@@ -207,7 +207,13 @@ public class ColorPicker extends View {
 
                 invalidate();
                 return true;
-            // Other actions, such as cancel, only redraw. They do not stop the timers.
+            // A cancelled gesture stops the timers as a lift does, but reports nothing.
+            case MotionEvent.ACTION_CANCEL:
+                stopSendCircleColorTimer();
+                stopSendRectColorTimer();
+                invalidate();
+                return true;
+            // Other actions only redraw.
             default:
                 invalidate();
                 return true;
@@ -322,6 +328,13 @@ public class ColorPicker extends View {
             rectTimer.cancel();
             rectTimer = null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopSendCircleColorTimer();
+        stopSendRectColorTimer();
     }
 
     @Override
@@ -502,12 +515,10 @@ public class ColorPicker extends View {
             p = pb;
         }
 
-        float w2 = getWidth() - (2 * 60);
-        float knobWidth = (w2 / pad.getWidth()) * knob.getWidth();
         // When p is 0, the knob position is left unchanged.
         if (p != 0) {
             currentRectPercent = p;
-            circlePoint.x = (int) (p * (rectright - rectleft) + 40 - knobWidth / 2);
+            circlePoint.x = (int) (p * (rectright - rectleft) + rectleft);
             if (rectright != 0) {
                 if (circlePoint.x > rectright) {
                     circlePoint.x -= rectright;

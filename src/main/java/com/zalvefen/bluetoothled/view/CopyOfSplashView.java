@@ -40,7 +40,7 @@ public class CopyOfSplashView extends  View {
 		density = this.getResources().getDisplayMetrics().density;
 	}
 	
-	private Bitmap circle;
+	private Bitmap circle = BitmapFactory.decodeResource(getResources(), R.drawable.circle);
 	private int index = -1;
 	private Rect dst = new Rect();
 	private Bitmap light = BitmapFactory.decodeResource(getResources(), R.drawable.lightnormalboy);
@@ -78,8 +78,6 @@ public class CopyOfSplashView extends  View {
 		float circleWidth = getWidth() - left * 2;
 		float circleHeight = getHeight() - top * 2;
 		dst.set(left, top, getWidth() - left, getHeight() - top);
-		// circle is never assigned in this class, so this draw and the scale steps after it depend
-		// on something else setting it first.
 		canvas.drawBitmap(circle, null, dst, paint);
 		//light
 		float sx = 1.0F * circleWidth / circle.getWidth();
@@ -220,6 +218,7 @@ public class CopyOfSplashView extends  View {
 			}
 			break;
 		case MotionEvent.ACTION_OUTSIDE:
+		case MotionEvent.ACTION_CANCEL:
 			index = -1;
 			break;
 		// The listener fires only when the finger lifts on the same icon it went down on, and at

@@ -155,9 +155,9 @@ public class SceneView extends View {
 			}
 			index = -1;
 			break;
-		// CANCEL leaves index unchanged, so a tile can stay drawn as pressed until the next DOWN
-		// or UP.
+		// CANCEL clears the press as UP does, but reports no click.
 		case MotionEvent.ACTION_CANCEL:
+			index = -1;
 			break;
 		}
 		invalidate();

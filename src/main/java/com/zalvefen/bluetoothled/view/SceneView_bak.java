@@ -203,6 +203,9 @@ public class SceneView_bak extends View {
 			// sends no click.
 			index = -1;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			index = -1;
+			break;
 		default:
 			break;
 		}
@@ -241,7 +244,8 @@ public class SceneView_bak extends View {
 		}
 		canvas.drawCircle(width / 4, height / 6, radius, paint);
 		paint.getTextBounds(text[0], 0, text[0].length() - 1, textBound);
-		// Text is drawn white over the circle, offset left of the center by the measured width.
+		// Text is drawn white over the circle, offset left of the center by the measured width. The
+		// sixth circle is white, so its text is black.
 		paint.setColor(Color.WHITE);
 		canvas.drawText(text[0], width / 4 - textBound.width(),
 				height / 6 + textBound.height() / 4, paint);
@@ -292,7 +296,7 @@ public class SceneView_bak extends View {
 		}
 		canvas.drawCircle(width / 4 * 3, (height / 6) * 5, radius, paint);
 		paint.getTextBounds(text[5], 0, text[5].length() - 1, textBound);
-		paint.setColor(Color.WHITE);
+		paint.setColor(Color.BLACK);
 		canvas.drawText(text[5], width / 4 * 3 - textBound.width(),
 				(height / 6) * 5 + textBound.height() / 4, paint);
 	}

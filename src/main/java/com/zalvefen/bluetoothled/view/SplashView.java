@@ -174,8 +174,9 @@ public class SplashView extends View {
 				index = -1;
 			}
 			break;
-		// ACTION_OUTSIDE cancels any press.
+		// ACTION_OUTSIDE and ACTION_CANCEL cancel any press.
 		case MotionEvent.ACTION_OUTSIDE:
+		case MotionEvent.ACTION_CANCEL:
 			index = -1;
 			break;
 		default:
@@ -369,8 +370,8 @@ public class SplashView extends View {
 				+ dst.height() / 2, paint);
 
 		// 第五个位置
-		l = r + wGap;
-		r = l + w;
+		l = r + smallGap * 2 + wGap;
+		r = l + maxWH;
 		dst.set(l, t, r, b);
 
 		if (index == 5) {
@@ -387,8 +388,8 @@ public class SplashView extends View {
 				+ dst.height() / 2, paint);
 
 		// 第六个位置
-		l = r + wGap;
-		r = l + w;
+		l = r + smallGap * 2 + wGap;
+		r = l + maxWH;
 		dst.set(l, t, r, b);
 
 		if (index == 4) {
