@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothController;
 import com.zalvefen.bluetoothled.event.DataBundle;
 import com.zalvefen.bluetoothled.event.EventCallback;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 import com.zalvefen.bluetoothled.timepicker.RadialPickerLayout;
@@ -119,7 +120,7 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
         }
         
         // 133: alarm data update event
-        MessageDispatcher.attachEventListener((short) 133, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveAlarmGet, this);
         
         // Each time the view is created, the device time and all three alarms are requested; the
         // replies come back through event 133 and handleEvent.
@@ -180,7 +181,7 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 				// as open when nothing was sent.
 				alarm1_switch.setCheckedImmediately(false);
 				MessageDispatcher.dispatchEventMessage(
-						  new DataBundle((short) 5, true));
+						  new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
 			}
 		}	
 		break;
@@ -218,7 +219,7 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 			}else{
 				alarm2_switch.setCheckedImmediately(false);
 				MessageDispatcher.dispatchEventMessage(
-						  new DataBundle((short) 5, true));
+						  new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
 			}
 		}	
 		break;
@@ -254,7 +255,7 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 			}else{
 				alarm3_switch.setCheckedImmediately(false);
 				MessageDispatcher.dispatchEventMessage(
-						  new DataBundle((short) 5, true));
+						  new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
 			}
 		}	
 		break;
@@ -506,7 +507,7 @@ public class AlarmFragment extends Fragment  implements View.OnTouchListener,
 	public void handleEvent(DataBundle bundle) {
 		// Only event 133 is handled; the bundle's "index" value names the alarm whose data was
 		// updated.
-		if (bundle.getEvent() == 133) {
+		if (bundle.getEvent() == EventMessage.event_ReceiveAlarmGet) {
 			int index = bundle.getInt("index");
 			refreshAlarmByIndex(index);
 		}

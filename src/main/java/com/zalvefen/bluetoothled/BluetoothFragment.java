@@ -31,6 +31,7 @@ import com.zalvefen.bluetoothled.bean.UserData;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothService;
 import com.zalvefen.bluetoothled.event.DataBundle;
 import com.zalvefen.bluetoothled.event.EventCallback;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.utils.BluetoothUtils;
 import com.zalvefen.bluetoothled.view.SwitchButton;
@@ -116,9 +117,9 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 		getContext().registerReceiver(bluetoothStateReceiver, filter);
 		// Listens for events 1, 2 and 4, the same codes handleEvent branches on; all three are
 		// dropped together by detachEventListener in onDestroyView.
-		MessageDispatcher.attachEventListener((short) 1, this);
-		MessageDispatcher.attachEventListener((short) 2, this);
-		MessageDispatcher.attachEventListener((short) 4, this);
+		MessageDispatcher.attachEventListener(EventMessage.event_bluetooth_connected, this);
+		MessageDispatcher.attachEventListener(EventMessage.event_bluetooth_disconnected, this);
+		MessageDispatcher.attachEventListener(EventMessage.event_bluetooth_connecting, this);
 
 		//得到service
 		// Get the BluetoothService object
@@ -128,11 +129,11 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 			// Maps service state to the event codes handleEvent understands: state 2 gives event
 			// 1, state 1 gives event 4, anything else gives event 2.
 			int state = mService.getBluetoothState();
-			short event = 2;
+			short event = EventMessage.event_bluetooth_disconnected;
 			if (state == 2)
-				event = 1;
+				event = EventMessage.event_bluetooth_connected;
 			else if (state == 1)
-				event = 4;
+				event = EventMessage.event_bluetooth_connecting;
 			handleEvent(new DataBundle(event, null));
 		}
 
@@ -469,14 +470,14 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void run() {
 
-				if (event == 1) {
+				if (event == EventMessage.event_bluetooth_connected) {
 					pairedDeviceListView.setEnabled(true);
 
 					DeviceAdapter deviceAdapter = (DeviceAdapter) (pairedDeviceListView
 							.getAdapter());
 					if (deviceAdapter != null)
 						deviceAdapter.notifyDataSetChanged();
-				} else if (event == 2) {
+				} else if (event == EventMessage.event_bluetooth_disconnected) {
 					pairedDeviceListView.setEnabled(true);
 
 					DeviceAdapter deviceAdapter = (DeviceAdapter) (pairedDeviceListView
@@ -485,7 +486,7 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 						deviceAdapter.notifyDataSetChanged();
 				}
 
-				else if (event == 4) {
+				else if (event == EventMessage.event_bluetooth_connecting) {
 					DeviceAdapter deviceAdapter = (DeviceAdapter) (pairedDeviceListView
 							.getAdapter());
 					if (deviceAdapter != null)

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothController;
 import com.zalvefen.bluetoothled.event.DataBundle;
 import com.zalvefen.bluetoothled.event.EventCallback;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 import com.zalvefen.bluetoothled.modelview.CameraPickColorView;
@@ -133,11 +134,11 @@ public class LightFragment extends Fragment implements View.OnClickListener,
 			parent.removeView(rootView);
 		}
 		// event ids handled in handleEvent
-		MessageDispatcher.attachEventListener((short) 128, this);
-		MessageDispatcher.attachEventListener((short) 129, this);
-		MessageDispatcher.attachEventListener((short) 1, this);
-		MessageDispatcher.attachEventListener((short) 2, this);
-		MessageDispatcher.attachEventListener((short) 4, this);
+		MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightRGBWGet, this);
+		MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLEDChangedNotify, this);
+		MessageDispatcher.attachEventListener(EventMessage.event_bluetooth_connected, this);
+		MessageDispatcher.attachEventListener(EventMessage.event_bluetooth_disconnected, this);
+		MessageDispatcher.attachEventListener(EventMessage.event_bluetooth_connecting, this);
 		refreshView();
 
 		// map the bluetooth state to a title: 1 plain, 4 connecting, 2 closed
@@ -204,15 +205,15 @@ public class LightFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				if (event == 1) {
+				if (event == EventMessage.event_bluetooth_connected) {
 					titleTextView.setText(getResources().getString(
 							R.string.light));
-				} else if (event == 2) {
+				} else if (event == EventMessage.event_bluetooth_disconnected) {
 					titleTextView.setText(getResources().getString(
 							R.string.light)
 							+ getResources().getString(
 									R.string.device_has_been_close));
-				} else if (event == 4) {
+				} else if (event == EventMessage.event_bluetooth_connecting) {
 					titleTextView.setText(getResources().getString(
 							R.string.light)
 							+ getResources().getString(
@@ -336,7 +337,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
 				// Without a connection, event 5 is dispatched so that another listener can react;
 				// no command is sent.
 				MessageDispatcher.dispatchEventMessage(new DataBundle(
-						(short) 5, true));
+						EventMessage.event_ui_showdialog_and_jump_toBT, true));
 			}
 
 			break;
@@ -422,13 +423,13 @@ public class LightFragment extends Fragment implements View.OnClickListener,
 	public void handleEvent(DataBundle bundle) {
 		short event = bundle.getEvent();
 		// Events 128 and 129 both repaint the switch image and the picker from DataMgr.
-		if (event == 128) {
+		if (event == EventMessage.event_ReceiveLightRGBWGet) {
 			refreshView();
-		} else if (event == 129) {
+		} else if (event == EventMessage.event_ReceiveLEDChangedNotify) {
 			refreshView();
-		} else if (event == 1
-				|| event == 2
-				|| event == 4) {
+		} else if (event == EventMessage.event_bluetooth_connected
+				|| event == EventMessage.event_bluetooth_disconnected
+				|| event == EventMessage.event_bluetooth_connecting) {
 			refreshTitleView(event);
 		}
 	}

@@ -38,6 +38,7 @@ import com.zalvefen.bluetoothled.bluetooth.BluetoothListener;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothService;
 import com.zalvefen.bluetoothled.event.DataBundle;
 import com.zalvefen.bluetoothled.event.EventCallback;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 import com.zalvefen.bluetoothled.utils.FileUtils;
@@ -148,17 +149,17 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 				// 1: connected, 2: disconnected, 4: connecting, 5: show connect dialog, 125: lamp's mode,
 				// 136: show alarm dialog
 				MessageDispatcher.attachEventListener(
-						(short) 1, activity);
+						EventMessage.event_bluetooth_connected, activity);
 				MessageDispatcher.attachEventListener(
-						(short) 2, activity);
+						EventMessage.event_bluetooth_disconnected, activity);
 				MessageDispatcher.attachEventListener(
-						(short) 4, activity);
+						EventMessage.event_bluetooth_connecting, activity);
 				MessageDispatcher.attachEventListener(
-						(short) 5, activity);
+						EventMessage.event_ui_showdialog_and_jump_toBT, activity);
 				MessageDispatcher.attachEventListener(
-						(short) 125, activity);
+						EventMessage.event_ReceiveLightGetInterFaceUsed, activity);
 				MessageDispatcher.attachEventListener(
-						(short) 136, activity);
+						EventMessage.event_ReceiveAlarmStateNotify, activity);
 				/** 绑定Service，建立连接 **/
 				Intent btIntent = new Intent(activity, BluetoothService.class);
 				// mService stays null until onServiceConnected fires, which is why every use of it
@@ -432,7 +433,7 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 			// With no connection, this broadcasts event 2 (disconnected) so that listeners react
 			// as if the link had dropped.
 			MessageDispatcher
-					.dispatchEventMessage((short) 2);
+					.dispatchEventMessage(EventMessage.event_bluetooth_disconnected);
 		}
 		return false ;
 	}
@@ -481,16 +482,16 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 		public void onBluetoothReadData(byte[] buf) {
 			String s = new String(buf);
 			 // Event 3 carries the raw received bytes to whichever listeners are attached.
-			 DataBundle bundle = new DataBundle((short) 3, buf);
+			 DataBundle bundle = new DataBundle(EventMessage.event_bluetooth_read_data, buf);
 			 MessageDispatcher.dispatchEventMessage(bundle);
 		}
 		@Override
 		public void onBluetoothDisconnected() {
-			MessageDispatcher.dispatchEventMessage((short) 2);
+			MessageDispatcher.dispatchEventMessage(EventMessage.event_bluetooth_disconnected);
 		}
 		@Override
 		public void onBluetoothConnected(BluetoothDevice device) {
-			DataBundle bundle = new DataBundle((short) 1, device);
+			DataBundle bundle = new DataBundle(EventMessage.event_bluetooth_connected, device);
 			MessageDispatcher.dispatchEventMessage(bundle);
 			// After connecting, the device is asked for its mode, and the reply comes back through
 			// onBluetoothReadData.
@@ -498,7 +499,7 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 		}		
 		@Override
 		public void onBluetoothConnecting() {
-			MessageDispatcher.dispatchEventMessage((short) 4);
+			MessageDispatcher.dispatchEventMessage(EventMessage.event_bluetooth_connecting);
 		}
 	};
 	public void showConnectDialog(final boolean jumpToBlueTooth){
@@ -556,16 +557,16 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 			@Override
 			public void run() {
 				switch (event) {
-					case 1:
+					case EventMessage.event_bluetooth_connected:
 						break;
-					case 2:
+					case EventMessage.event_bluetooth_disconnected:
 						break;
-					case 5:
+					case EventMessage.event_ui_showdialog_and_jump_toBT:
 						// Event 5 must carry a Boolean. A null content would throw while unboxing.
 						boolean jumpToBlueTooth = (Boolean)bundle.getContent();
 						showConnectDialog(jumpToBlueTooth);
 						break;
-					case 136:
+					case EventMessage.event_ReceiveAlarmStateNotify:
 						final AlertDialog dialog = new AlertDialog.Builder(MainTabHostActivity.this)
 								.setTitle(getString(R.string.hint))
 								.setMessage(getString(R.string.hint_close_alarm))
@@ -581,7 +582,7 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 						break;
 										
 					// This asks to switch to mode "002" only when the device is not already in it.
-					case 125:
+					case EventMessage.event_ReceiveLightGetInterFaceUsed:
 						// 切换到002模式
 						if(!"002".equals(DataMgr.getInstance().bt_mode)){
 							showDialogChangeToTFCardMode(new Runnable() {

@@ -23,6 +23,7 @@ import com.zalvefen.bluetoothled.bean.UserData;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothController;
 import com.zalvefen.bluetoothled.event.DataBundle;
 import com.zalvefen.bluetoothled.event.EventCallback;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 
@@ -110,18 +111,18 @@ public class SDCardFragment extends Fragment implements
         refresh.setVisibility(View.VISIBLE);
         // Listeners are attached on every onCreateView and detached in onDestroyView, so each
         // registration lasts exactly as long as one view lifetime.
-        MessageDispatcher.attachEventListener((short) 130, this);
-        MessageDispatcher.attachEventListener((short) 102, this);
-        MessageDispatcher.attachEventListener((short) 101, this);
-        MessageDispatcher.attachEventListener((short) 105, this);
-        MessageDispatcher.attachEventListener((short) 113, this);
-        MessageDispatcher.attachEventListener((short) 107, this);
-        MessageDispatcher.attachEventListener((short) 114, this);
-        MessageDispatcher.attachEventListener((short) 116, this);
-        MessageDispatcher.attachEventListener((short) 117, this);
-        MessageDispatcher.attachEventListener((short) 104, this);
-        MessageDispatcher.attachEventListener((short) 118, this);
-        MessageDispatcher.attachEventListener((short) 125, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_getSongName, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceivePlayingSongChangeNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveVolumeNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveSongPlayingTimeNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetTheMusicSum, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetVolume, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ResponseCurrentPlayingMusic, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetRepeatMode, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightSetRepeatMode, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveRepeatModeNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetTheMusicState, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetInterFaceUsed, this);
         // Asking for the mode leads to event 125. When the mode is "002", that event pulls the
         // volume, track, play state and repeat mode.
         BluetoothController.getInstance().getBTMode();
@@ -175,7 +176,7 @@ public class SDCardFragment extends Fragment implements
                     }
                 } else {
                     MessageDispatcher.dispatchEventMessage(
-                            new DataBundle((short) 5, true));
+                            new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
                 }
                 break;
             case R.id.button_play_pause:
@@ -188,7 +189,7 @@ public class SDCardFragment extends Fragment implements
                     }
                 } else {
                     MessageDispatcher.dispatchEventMessage(
-                            new DataBundle((short) 5, true));
+                            new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
                 }
                 break;
             case R.id.button_next:
@@ -201,7 +202,7 @@ public class SDCardFragment extends Fragment implements
                     }
                 } else {
                     MessageDispatcher.dispatchEventMessage(
-                            new DataBundle((short) 5, true));
+                            new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
                 }
                 break;
             case R.id.button_play_mode:
@@ -224,7 +225,7 @@ public class SDCardFragment extends Fragment implements
                     }
                 } else {
                     MessageDispatcher.dispatchEventMessage(
-                            new DataBundle((short) 5, true));
+                            new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
                 }
                 break;
             case R.id.back:
@@ -239,7 +240,7 @@ public class SDCardFragment extends Fragment implements
                     }
                 } else {
                     MessageDispatcher.dispatchEventMessage(
-                            new DataBundle((short) 5, true));
+                            new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
                 }
                 break;
         }
@@ -277,7 +278,7 @@ public class SDCardFragment extends Fragment implements
             }
         } else {
             MessageDispatcher.dispatchEventMessage(
-                    new DataBundle((short) 5, true));
+                    new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
         }
     }
 
@@ -301,9 +302,9 @@ public class SDCardFragment extends Fragment implements
                     BluetoothController.getInstance().getMusicCount();
                 } else {
                     MessageDispatcher.dispatchEventMessage(
-                            new DataBundle((short) 5, true));
+                            new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
                     // On disconnect, event 2 is sent in addition to event 5.
-                    MessageDispatcher.dispatchEventMessage((short) 2);
+                    MessageDispatcher.dispatchEventMessage(EventMessage.event_bluetooth_disconnected);
                 }
             }
         });
@@ -415,7 +416,7 @@ public class SDCardFragment extends Fragment implements
         short event = dataBundle.getEvent();
         // Each 130 event presumably marks one song name arriving. The wait ends only when the list
         // size equals the reported total exactly.
-        if (event == 130) {
+        if (event == EventMessage.event_getSongName) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -430,13 +431,13 @@ public class SDCardFragment extends Fragment implements
                     }
                 }
             });
-        } else if (event == 102) {
+        } else if (event == EventMessage.event_ReceivePlayingSongChangeNotify) {
             refreshMusicPlayStatus();
-        } else if (event == 101) {
+        } else if (event == EventMessage.event_ReceiveVolumeNotify) {
             refreshVolumeBar();
-        } else if (event == 105) {
+        } else if (event == EventMessage.event_ReceiveSongPlayingTimeNotify) {
             refreshMusicProgressBar();
-        } else if (event == 113) {
+        } else if (event == EventMessage.event_ReceiveLightGetTheMusicSum) {
             // Names are requested one by one, numbered 1..sumSong, only when the size differs from
             // the stored list. When sumSong is 0, the list is cleared, nothing is requested and the
             // wait ends here.
@@ -448,21 +449,21 @@ public class SDCardFragment extends Fragment implements
                 }
             }
             if (sumSong == 0) {
-                handleEvent(new DataBundle((short) 130, null));
+                handleEvent(new DataBundle(EventMessage.event_getSongName, null));
             }
-        } else if (event == 107) {
+        } else if (event == EventMessage.event_ReceiveLightGetVolume) {
             refreshVolumeBar();
-        } else if (event == 114) {
+        } else if (event == EventMessage.event_ResponseCurrentPlayingMusic) {
             refreshMusicPlayStatus();
-        } else if (event == 116) {
+        } else if (event == EventMessage.event_ReceiveLightGetRepeatMode) {
             refreshMusicPlayMode();
-        } else if (event == 117) {
+        } else if (event == EventMessage.event_ReceiveLightSetRepeatMode) {
             refreshMusicPlayMode();
-        } else if (event == 104) {
+        } else if (event == EventMessage.event_ReceiveRepeatModeNotify) {
             refreshMusicPlayMode();
-        } else if (event == 118) {
+        } else if (event == EventMessage.event_ReceiveLightGetTheMusicState) {
             refreshMusicPlayStatus();
-        } else if (event == 125) {
+        } else if (event == EventMessage.event_ReceiveLightGetInterFaceUsed) {
             // The follow-up state queries are sent only in memory-card mode "002". The list loads
             // automatically only when it is empty.
             if ("002".equals(DataMgr.getInstance().bt_mode)) {

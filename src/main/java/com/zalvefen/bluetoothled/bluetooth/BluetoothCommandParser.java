@@ -2,6 +2,7 @@ package com.zalvefen.bluetoothled.bluetooth;
 
 import com.zalvefen.bluetoothled.event.DataBundle;
 import com.zalvefen.bluetoothled.event.EventCallback;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
      * Subscribes only to event 3, which is the only event handleEvent processes.
      */
     public void registerEventListener() {
-        MessageDispatcher.attachEventListener((short) 3, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_bluetooth_read_data, this);
     }
 
     public void unregisterEventListener() {
@@ -46,7 +47,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
         // Frames are matched with contains rather than a prefix test, and the first matching tag
         // wins. Moving a branch up or down can change which handler gets a frame whose payload
         // happens to contain another tag.
-        if(event == 3) {
+        if(event == EventMessage.event_bluetooth_read_data) {
             //"BT-LED-" 类似于这种开头的文本就是一次需要处理的蓝牙数据，所以我们需要先把不完整的一次包的数据去掉
             ArrayList<DataSplit> dataSplits = splitCommand(receiveContentByte);
             String contentString;
@@ -138,12 +139,12 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
 
     private void handleReceiveAlarmStateNotify(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+SAM-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 136, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveAlarmStateNotify, checkString));
     }
 
     private void handleReceiveLightMelodyControl(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MLD-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 135, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveMelodyControl, checkString));
     }
 
     /**
@@ -154,7 +155,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
     private void handleReceiveAlarmGet(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-ALM+");
         int index = Integer.parseInt(checkString.substring(0, 2), 16);
-        DataBundle bundle = new DataBundle((short) 133, checkString);
+        DataBundle bundle = new DataBundle(EventMessage.event_ReceiveAlarmGet, checkString);
         bundle.setInt("index", index);
         MessageDispatcher.dispatchEventMessage(bundle);
     }
@@ -207,69 +208,69 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
      */
     private void handleReceiveGetRepeatMode(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-REP+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 116, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetRepeatMode, checkString));
     }
 
     private void handleReceiveLightGetTime(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-TIM+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 132, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetTime, checkString));
     }
 
     private void handleReceiveLightPowerControl(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-POW-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 131, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightPowerControl, checkString));
     }
 
     private void handleReceiveVolumeChange(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+VOL-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 101, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveVolumeNotify, checkString));
     }
 
     private void handleReceivePlayingSongChange(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+NUM-");
-        DataBundle dataBundle = new DataBundle((short) 102, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceivePlayingSongChangeNotify, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleReceiveMuteState(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+MUT-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 103, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveMuteNotify, checkString));
     }
 
     private void handleGetCurrentPlayMode(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+REP-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 104, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveRepeatModeNotify, checkString));
     }
 
     private void handleSongPlayingTimeChange(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+MUS-");
-        DataBundle dataBundle = new DataBundle((short) 105, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveSongPlayingTimeNotify, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleGetBTMode(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+MOD-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 106, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveInterFaceChangeNotify, checkString));
     }
 
     private void handleGetBTVolume(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-VOL+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 107, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetVolume, checkString));
     }
 
     private void handleSetBTVolume(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-VOL-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 108, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightSetVolume, checkString));
     }
 
     private void handleGetMuteState(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MUT+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 109, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetMuteState, checkString));
     }
 
     private void handleReceiveSetMuteState(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MUT-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 110, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightSetMuteState, checkString));
     }
 
     /**
@@ -280,105 +281,105 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
     private void handleReceiveSongNameData(byte[] content) {
         byte[] contentString = new byte[content.length-3];
         System.arraycopy(content, 3, contentString, 0, contentString.length);
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 111, contentString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetSongNameData, contentString));
     }
 
     private void handleReceiveGetSongName(String contentString) {
         String checkString1 = getContentStringWithoutCommand(contentString, "BT-LNM-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 112, checkString1));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetTheSongName, checkString1));
     }
 
     private void handleReceiveGetSumMusic(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MAX+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 113, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetTheMusicSum, checkString));
     }
 
     private void handleResponseCurrentPlayingMusic(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-NUM+");
-        DataBundle dataBundle = new DataBundle((short) 114, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ResponseCurrentPlayingMusic, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleSetPlayingSongNumResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-NUM-");
-        DataBundle dataBundle = new DataBundle((short) 115, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightSetThePlayingSongNum, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleGetRepeatModeResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-REP+");
-        DataBundle dataBundle = new DataBundle((short) 116, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightGetRepeatMode, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleSetRepertModeResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-REP-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 117, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightSetRepeatMode, checkString));
     }
 
     private void handleGetMusicState(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MUS+");
-        DataBundle dataBundle = new DataBundle((short) 118, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightGetTheMusicState, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleSetMusicPPP(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-PPP+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 119, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ResponseMusicPPP, checkString));
     }
 
     private void handleSetMusicStop(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-STP+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 120, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ResponseMusicStop, checkString));
     }
 
     private void handleSetMusicPause(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-PUS+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 121, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ResponseMusicPause, checkString));
     }
 
     private void handleSetMusicPlay(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-PLY+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 122, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ResponseMusicPlay, checkString));
     }
 
     private void handleSetPreMusicResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-PRV+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 123, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ResponsePreMusic, checkString));
     }
 
     private void handleSetNextMusicResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-NEX+");
-        MessageDispatcher.dispatchEventMessage(new DataBundle((short) 124, checkString));
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ResponseNextMusic, checkString));
     }
 
     private void handleGetModeResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MOD+");
-        DataBundle dataBundle = new DataBundle((short) 125, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightGetInterFaceUsed, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleSetModeResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MOD-");
-        DataBundle dataBundle = new DataBundle((short) 126, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightSetInterFace, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleReceiveLightRGBWSet(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-LED-");
-        DataBundle dataBundle = new DataBundle((short) 127, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightRGBWSet, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleReceiveLightRGBWGet(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-LED+");
-        DataBundle dataBundle = new DataBundle((short) 128, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightRGBWGet, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
     private void handleReceiveLEDChangedNotify(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+LED-");
-        DataBundle dataBundle = new DataBundle((short) 129, checkString);
+        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLEDChangedNotify, checkString);
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 

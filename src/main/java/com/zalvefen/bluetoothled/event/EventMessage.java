@@ -58,7 +58,7 @@ public class EventMessage {
     public static final short event_ReceiveLightSetThePlayingSongNum = 0x73;//灯控设置播放第几首
     public static final short event_ReceiveLightRGBWSet = 0x7f;//灯光模块RGBW设置
     public static final short event_ReceiveLightRGBWGet = 0x80;//灯光模块RGBW获取
-    public static final short event_getSontName = 0x82;//获取文件名
+    public static final short event_getSongName = 0x82;//获取文件名
     public static final short event_ReceiveLEDChangedNotify = 0x81;//灯光模块或者闹钟切换
     public static final short event_ReceiveMelodyControl = 0x87;//闹铃响了 继续贪睡 停止闹铃
 

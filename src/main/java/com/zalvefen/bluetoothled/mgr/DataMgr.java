@@ -8,6 +8,7 @@ import com.zalvefen.bluetoothled.bluetooth.BluetoothController;
 import com.zalvefen.bluetoothled.event.ByteUtil;
 import com.zalvefen.bluetoothled.event.DataBundle;
 import com.zalvefen.bluetoothled.event.EventCallback;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.utils.FileUtils;
 import com.zalvefen.bluetoothled.utils.Utils;
@@ -101,48 +102,48 @@ public class DataMgr implements EventCallback.EventListener {
     public void registerEventListener() {
         BluetoothCommandParser.getInstance().registerEventListener();
 
-        MessageDispatcher.attachEventListener((short) 101, this);
-        MessageDispatcher.attachEventListener((short) 102, this);
-        MessageDispatcher.attachEventListener((short) 103, this);
-        MessageDispatcher.attachEventListener((short) 104, this);
-        MessageDispatcher.attachEventListener((short) 105, this);
-        MessageDispatcher.attachEventListener((short) 106, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveVolumeNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceivePlayingSongChangeNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveMuteNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveRepeatModeNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveSongPlayingTimeNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveInterFaceChangeNotify, this);
 
-        MessageDispatcher.attachEventListener((short) 107, this);
-        MessageDispatcher.attachEventListener((short) 108, this);
-        MessageDispatcher.attachEventListener((short) 109, this);
-        MessageDispatcher.attachEventListener((short) 110, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetVolume, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightSetVolume, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetMuteState, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightSetMuteState, this);
 
-        MessageDispatcher.attachEventListener((short) 111, this);
-        MessageDispatcher.attachEventListener((short) 112, this);
-        MessageDispatcher.attachEventListener((short) 113, this);
-        MessageDispatcher.attachEventListener((short) 114, this);
-        MessageDispatcher.attachEventListener((short) 115, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetSongNameData, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetTheSongName, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetTheMusicSum, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ResponseCurrentPlayingMusic, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightSetThePlayingSongNum, this);
 
-        MessageDispatcher.attachEventListener((short) 116, this);
-        MessageDispatcher.attachEventListener((short) 117, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetRepeatMode, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightSetRepeatMode, this);
 
-        MessageDispatcher.attachEventListener((short) 118, this);
-        MessageDispatcher.attachEventListener((short) 119, this);
-        MessageDispatcher.attachEventListener((short) 120, this);
-        MessageDispatcher.attachEventListener((short) 121, this);
-        MessageDispatcher.attachEventListener((short) 122, this);
-        MessageDispatcher.attachEventListener((short) 123, this);
-        MessageDispatcher.attachEventListener((short) 124, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetTheMusicState, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ResponseMusicPPP, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ResponseMusicStop, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ResponseMusicPause, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ResponseMusicPlay, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ResponsePreMusic, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ResponseNextMusic, this);
 
-        MessageDispatcher.attachEventListener((short) 125, this);
-        MessageDispatcher.attachEventListener((short) 126, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetInterFaceUsed, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightSetInterFace, this);
 
-        MessageDispatcher.attachEventListener((short) 127, this);
-        MessageDispatcher.attachEventListener((short) 128, this);
-        MessageDispatcher.attachEventListener((short) 129, this);
-        MessageDispatcher.attachEventListener((short) 131, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightRGBWSet, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightRGBWGet, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLEDChangedNotify, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightPowerControl, this);
 
-        MessageDispatcher.attachEventListener((short) 132, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveLightGetTime, this);
 
-        MessageDispatcher.attachEventListener((short) 133, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveAlarmGet, this);
 
-        MessageDispatcher.attachEventListener((short) 135, this);
+        MessageDispatcher.attachEventListener(EventMessage.event_ReceiveMelodyControl, this);
     }
 
     /**
@@ -158,13 +159,13 @@ public class DataMgr implements EventCallback.EventListener {
     public void handleEvent(DataBundle msg) {
         short nMsg = msg.getEvent();
 
-        if (nMsg == 101) {
+        if (nMsg == EventMessage.event_ReceiveVolumeNotify) {
             String msgString = (String) msg.getContent();
             if (msgString.length() == 0)
                 return;
             // Content is hex, so "1a" gives a volume of 26.
             currentVolume = Integer.parseInt(msgString, 16);
-        } else if (nMsg == 102) {
+        } else if (nMsg == EventMessage.event_ReceivePlayingSongChangeNotify) {
             String msgString = (String) msg.getContent();
             // Four hex bytes: current index high and low, then total high and low; "0003000a"
             // gives song 3 of 10.
@@ -177,18 +178,18 @@ public class DataMgr implements EventCallback.EventListener {
             this.currentPlayingSongIndex = currentIndexH << 8 | currentIndexL;
             this.currentTotalSong = totalIndexH << 8 | totalIndexL;
 
-        } else if (nMsg == 103) {
+        } else if (nMsg == EventMessage.event_ReceiveMuteNotify) {
             String msgString = (String) msg.getContent();
             if (msgString.length() == 0)
                 return;
             // Parsed as decimal, unlike the hex fields around it.
             this.muteState = Integer.parseInt(msgString);
 
-        } else if (nMsg == 104) {
+        } else if (nMsg == EventMessage.event_ReceiveRepeatModeNotify) {
             String msgString = (String) msg.getContent();
             currentMusicPlayMode = msgString;
 
-        } else if (nMsg == 105) {
+        } else if (nMsg == EventMessage.event_ReceiveSongPlayingTimeNotify) {
             String msgString = (String) msg.getContent();
             if (msgString.length() < 8)
                 return;
@@ -197,28 +198,28 @@ public class DataMgr implements EventCallback.EventListener {
             currentSecond = Integer.parseInt(msgString.substring(0, 4), 16);
             totalSecond = Integer.parseInt(msgString.substring(4, 8), 16);
 
-        } else if (nMsg == 106) {
+        } else if (nMsg == EventMessage.event_ReceiveInterFaceChangeNotify) {
             String msgString = (String) msg.getContent();
             // Mode "012" (0x12 read as hex) does not become the mode; it raises event 136 instead.
             if (msgString.length() >= 3) {
                 if (Integer.parseInt(msgString, 16) != 0x12) {
                     bt_mode = msgString;
                 } else {
-                    MessageDispatcher.dispatchEventMessage((short) 136);
+                    MessageDispatcher.dispatchEventMessage(EventMessage.event_ReceiveAlarmStateNotify);
                 }
             }
-        } else if (nMsg == 107) {
+        } else if (nMsg == EventMessage.event_ReceiveLightGetVolume) {
             String msgString = (String) msg.getContent();
             if (msgString.length() > 0)
                 currentVolume = Integer.parseInt(msgString, 16);
 
-        } else if (nMsg == 108) {
+        } else if (nMsg == EventMessage.event_ReceiveLightSetVolume) {
             String msgString = (String) msg.getContent();
             // A content containing "000" counts as success, so the pending volume is committed.
             if (msgString.contains("000"))
                 currentVolume = currentVolumeTemp;
 
-        } else if (nMsg == 111) {
+        } else if (nMsg == EventMessage.event_ReceiveLightGetSongNameData) {
             // Song name arrives in numbered packages; the first one also carries the charset
             byte[] msgByte = (byte[]) msg.getContent();
             // The first two bytes are the big-endian package number; package 1 also needs a third
@@ -276,7 +277,7 @@ public class DataMgr implements EventCallback.EventListener {
                 // One name per song number, so songs with the same name each keep their place.
                 if(UserData.getInstance().songList.size() < currentGetIndex)
                     UserData.getInstance().songList.add(name);
-                MessageDispatcher.dispatchEventMessage(new DataBundle((short) 130, name));
+                MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_getSongName, name));
 
                 // User data is saved only once the list size equals the total reported by event
                 // 113.
@@ -285,7 +286,7 @@ public class DataMgr implements EventCallback.EventListener {
                 }
             }
 
-        } else if (nMsg == 112) {
+        } else if (nMsg == EventMessage.event_ReceiveLightGetTheSongName) {
             String msgString = (String) msg.getContent();
             // Two 16-bit hex values: the index being fetched and how many name packages follow.
             if (msgString.length() != 8)
@@ -293,65 +294,65 @@ public class DataMgr implements EventCallback.EventListener {
             currentGetIndex = Integer.parseInt(msgString.substring(0, 4), 16);
             songNameMaxDataPackage = Integer.parseInt(msgString.substring(4, 8), 16);
 
-        } else if (nMsg == 113) {
+        } else if (nMsg == EventMessage.event_ReceiveLightGetTheMusicSum) {
             String msgString = (String) msg.getContent();
             if (msgString.length() == 0)
                 return;
             this.getMusicTotal = Integer.parseInt(msgString, 16);
 
-        } else if (nMsg == 114) {
+        } else if (nMsg == EventMessage.event_ResponseCurrentPlayingMusic) {
             String msgString = (String) msg.getContent();
             if (msgString.length() == 0)
                 return;
             this.currentPlayingSongIndex = Integer.parseInt(msgString, 16);
 
-        } else if (nMsg == 115) {
+        } else if (nMsg == EventMessage.event_ReceiveLightSetThePlayingSongNum) {
             String msgString = (String) msg.getContent();
             if (msgString.contains("000"))
                 this.currentPlayingSongIndex = currentPlayingSongIndexTemp;
 
-        } else if (nMsg == 116) {
+        } else if (nMsg == EventMessage.event_ReceiveLightGetRepeatMode) {
             this.currentMusicPlayMode = (String) msg.getContent();
-        } else if (nMsg == 117) {
+        } else if (nMsg == EventMessage.event_ReceiveLightSetRepeatMode) {
             this.currentMusicPlayMode = currentMusicPlayModeTemp;
-        } else if (nMsg == 118) {
+        } else if (nMsg == EventMessage.event_ReceiveLightGetTheMusicState) {
             String msgString = (String) msg.getContent();
             if (msgString.length() < 3)
                 return;
             // Only the characters from position 2 on decide the pause flag; any nonzero value
             // means paused.
             this.isMusicPause = Integer.parseInt(msgString.substring(2), 16) != 0;
-        } else if (nMsg == 119) {
+        } else if (nMsg == EventMessage.event_ResponseMusicPPP) {
             String msgString = (String) msg.getContent();
             if (msgString.contains("000"))
                 this.isMusicPause = !isMusicPause;
-        } else if (nMsg == 121) {
+        } else if (nMsg == EventMessage.event_ResponseMusicPause) {
             String msgString = (String) msg.getContent();
             // Success means paused and any other reply means playing; event 122 applies the
             // reverse.
             this.isMusicPause = false;
             if (msgString.contains("000"))
                 this.isMusicPause = true;
-        } else if (nMsg == 122) {
+        } else if (nMsg == EventMessage.event_ResponseMusicPlay) {
             String msgString = (String) msg.getContent();
             this.isMusicPause = true;
             if (msgString.contains("000"))
                 this.isMusicPause = false;
-        } else if (nMsg == 125) {
+        } else if (nMsg == EventMessage.event_ReceiveLightGetInterFaceUsed) {
             this.bt_mode = (String) msg.getContent();
 
-        } else if (nMsg == 126) {
+        } else if (nMsg == EventMessage.event_ReceiveLightSetInterFace) {
             String msgString = (String) msg.getContent();
             if (msgString.contains("000"))
                 this.bt_mode = bt_mode_temp;
-        } else if (nMsg == 127) {
+        } else if (nMsg == EventMessage.event_ReceiveLightRGBWSet) {
             String msgString = (String) msg.getContent();
             if (msgString.contains("000")) {
                 last_light_color = last_light_color_temp;
                 last_rect_color = last_rect_color_temp;
             }
 
-        } else if (nMsg == 128) {
+        } else if (nMsg == EventMessage.event_ReceiveLightRGBWGet) {
             String msgString = (String) msg.getContent();
             if (msgString.length() < 10)
                 return;
@@ -382,7 +383,7 @@ public class DataMgr implements EventCallback.EventListener {
                 this.last_rect_color = this.last_light_color;
             }
 
-        } else if (nMsg == 129) {
+        } else if (nMsg == EventMessage.event_ReceiveLEDChangedNotify) {
             String msgString = (String) msg.getContent();
             if (msgString.length() < 10)
                 return;
@@ -407,12 +408,12 @@ public class DataMgr implements EventCallback.EventListener {
             } else {
                 this.isLightOpen = false;
             }
-        } else if (nMsg == 131) {
+        } else if (nMsg == EventMessage.event_ReceiveLightPowerControl) {
             String msgString = (String) msg.getContent();
             if (msgString.contains("000"))
                 this.isLightOpen = !isLightOpen;
 
-        } else if (nMsg == 132) {
+        } else if (nMsg == EventMessage.event_ReceiveLightGetTime) {
             String msgString = (String) msg.getContent();
             if (msgString.length() < 10)
                 return;
@@ -439,7 +440,7 @@ public class DataMgr implements EventCallback.EventListener {
             if (hignMinYear + 2015 != year || minYear != month || minDay != day || minHour != hour || minMinute != minute) {
                 BluetoothController.getInstance().setBTDeviceTime();
             }
-        } else if (nMsg == 133) {
+        } else if (nMsg == EventMessage.event_ReceiveAlarmGet) {
             String msgString = (String) msg.getContent();
             if (msgString.length() < 10)
                 return;
@@ -472,7 +473,7 @@ public class DataMgr implements EventCallback.EventListener {
                 }
             }
             alarmConfig.alarmOpen = dateConfig[0] == 1;
-        }else if(nMsg == 135) {
+        }else if(nMsg == EventMessage.event_ReceiveMelodyControl) {
             String msgString = (String) msg.getContent();
             isMelodyOpen = false;
             // Unlike the other replies, this needs an exact "000" match, not just containing it.

@@ -10,6 +10,7 @@ import com.zalvefen.bluetoothled.MainTabHostActivity;
 import com.zalvefen.bluetoothled.R;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothController;
 import com.zalvefen.bluetoothled.event.DataBundle;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 import com.zalvefen.bluetoothled.view.ColorPicker;
@@ -63,7 +64,7 @@ public class ColorPickView implements View.OnTouchListener, ColorPicker.OnColorC
 					// switch image, can catch up.
 					BluetoothController.getInstance().getLightStatus();						
 				}else{
-					MessageDispatcher.dispatchEventMessage(new DataBundle((short) 5, true));
+					MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
 				}
 			}
 		});

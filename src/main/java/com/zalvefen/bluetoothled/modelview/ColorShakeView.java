@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.zalvefen.bluetoothled.R;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothController;
 import com.zalvefen.bluetoothled.event.DataBundle;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 
@@ -60,7 +61,7 @@ public class ColorShakeView {
 						DataMgr.getInstance().last_rect_color_temp = color;
 					}
 					else
-						MessageDispatcher.dispatchEventMessage(new DataBundle((short) 5, true));
+						MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
 				}
 			}
 

@@ -13,6 +13,7 @@ import com.zalvefen.bluetoothled.MainTabHostActivity;
 import com.zalvefen.bluetoothled.R;
 import com.zalvefen.bluetoothled.bluetooth.BluetoothController;
 import com.zalvefen.bluetoothled.event.DataBundle;
+import com.zalvefen.bluetoothled.event.EventMessage;
 import com.zalvefen.bluetoothled.event.MessageDispatcher;
 import com.zalvefen.bluetoothled.mgr.DataMgr;
 import com.zalvefen.bluetoothled.utils.Utils;
@@ -164,7 +165,7 @@ public class VoiceControlView {
 
 		// Every command requires a connection; otherwise event 5 is sent and nothing runs.
 		if(!MainTabHostActivity.getActivity().isBluetoothConnected()){
-			MessageDispatcher.dispatchEventMessage(new DataBundle((short) 5, true));
+			MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ui_showdialog_and_jump_toBT, true));
 			return;
 		}
 
