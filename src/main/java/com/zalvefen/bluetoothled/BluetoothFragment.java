@@ -43,7 +43,7 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 
 	private ListView pairedDeviceListView;
 	private Button back;
-	private SwitchButton bluetootheButton;
+	private SwitchButton bluetoothButton;
 	private BluetoothService mService;
 	private TextView no_bond_textView;
 	private TextView goto_pair;
@@ -62,7 +62,7 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 			rootView.findViewById(R.id.refresh).setVisibility(View.INVISIBLE);
 			TextView title = (TextView) rootView.findViewById(R.id.titleTextView);
 			title.setText(getActivity().getResources().getString(R.string.bluetooth_connect));
-			bluetootheButton = (SwitchButton) rootView
+			bluetoothButton = (SwitchButton) rootView
 					.findViewById(R.id.switch_bluetooth);
 			pairedDeviceListView = (ListView) rootView
 					.findViewById(R.id.lv_bonded_devicelist);
@@ -154,12 +154,12 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 
 		//刷新开关按钮
 		//Refresh the switch button
-		bluetootheButton.setCheckedImmediately(BluetoothUtils.isBluetoothOpen());
+		bluetoothButton.setCheckedImmediately(BluetoothUtils.isBluetoothOpen());
 
 		// The listener is attached only after the switch is set to the adapter state, so the
 		// initial setCheckedImmediately does not fire onCheckedChanged and launch an enable
 		// request.
-		bluetootheButton.setOnCheckedChangeListener(this);
+		bluetoothButton.setOnCheckedChangeListener(this);
 
 		return rootView;
 	}
@@ -188,7 +188,7 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 				}
 				// The switch is disabled in onCheckedChanged while a change is pending; a state
 				// broadcast ends that wait.
-				bluetootheButton.setEnabled(true);
+				bluetoothButton.setEnabled(true);
 				
 			} else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
 
@@ -295,15 +295,15 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 
 		// The listener is detached so the programmatic check-state changes below do not trigger
 		// another enable or disable request.
-		bluetootheButton.setOnCheckedChangeListener(null);
-		bluetootheButton.setCheckedImmediately(false);
+		bluetoothButton.setOnCheckedChangeListener(null);
+		bluetoothButton.setCheckedImmediately(false);
 		// Request code 1 is the one used for ACTION_REQUEST_ENABLE in onCheckedChanged; the switch
 		// shows on only when the user accepted.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			bluetootheButton.setCheckedImmediately(true);
+			bluetoothButton.setCheckedImmediately(true);
 		}
-		bluetootheButton.setOnCheckedChangeListener(this);
-		bluetootheButton.setEnabled(true);
+		bluetoothButton.setOnCheckedChangeListener(this);
+		bluetoothButton.setEnabled(true);
 		
 		getView().setEnabled(true);
 		getView().setAlpha(1.0f);
@@ -319,7 +319,7 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 	public void onDestroyView() {
 		super.onDestroyView();
 		mService = null;
-		bluetootheButton.setOnCheckedChangeListener(null);
+		bluetoothButton.setOnCheckedChangeListener(null);
 		MessageDispatcher.detachEventListener(this);
 		getContext().unregisterReceiver(bluetoothStateReceiver);
 	}
@@ -510,8 +510,8 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Disables the switch until a Bluetooth state broadcast or the enable-request result
 		// arrives, and dims the whole view while waiting.
-		if(buttonView.getId() == bluetootheButton.getId()){
-			bluetootheButton.setEnabled(false);
+		if(buttonView.getId() == bluetoothButton.getId()){
+			bluetoothButton.setEnabled(false);
 			if(isChecked){
 				
 				getView().setEnabled(false);

@@ -320,16 +320,16 @@ public class LightFragment extends Fragment implements View.OnClickListener,
 				// Opening and closing both resend the last stored colour, split into 0-255 red,
 				// green and blue parts.
 				int lastColor = DataMgr.getInstance().last_light_color;
-				int mCurrentRed = Color.red(lastColor);
-				int mCurrentGreen = Color.green(lastColor);
-				int mCurrentBlue = Color.blue(lastColor);
+				int red = Color.red(lastColor);
+				int green = Color.green(lastColor);
+				int blue = Color.blue(lastColor);
 
 				if (DataMgr.getInstance().isLightOpen)
-					BluetoothController.getInstance().closeLight(mCurrentRed,
-							mCurrentGreen, mCurrentBlue);
+					BluetoothController.getInstance().closeLight(red,
+							green, blue);
 				else
-					BluetoothController.getInstance().openLight(mCurrentRed,
-							mCurrentGreen, mCurrentBlue);
+					BluetoothController.getInstance().openLight(red,
+							green, blue);
 
 				/** 获取灯的状态 **/
 				BluetoothController.getInstance().getLightStatus();

@@ -176,13 +176,13 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 	}
 
 	//切换语言
-	public void switchLanguage(Locale local){
+	public void switchLanguage(Locale locale){
 		Configuration config = getResources().getConfiguration();//获得设置对象
 		Resources resources = getResources();//获得res资源对象
 		DisplayMetrics dm = resources.getDisplayMetrics();//获得屏幕参数：主要是分辨率，像素等。
 		// Only the resource configuration changes here. Views that are already inflated keep their
 		// old text until they are rebuilt.
-		config.locale = local;
+		config.locale = locale;
 		resources.updateConfiguration(config, dm);
 	}
 	private static void checkDay(){

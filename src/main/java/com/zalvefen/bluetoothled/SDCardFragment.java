@@ -148,12 +148,12 @@ public class SDCardFragment extends Fragment implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // This turns 0..150 back into volume 0..15. Integer division means 95 becomes 9.
-        int progress = seekBar.getProgress() / 10;
+        int volume = seekBar.getProgress() / 10;
         // The Temp field records the value that was requested. The shown value comes from
         // currentVolume once the device replies with event 101 or 107.
-        DataMgr.getInstance().currentVolumeTemp = progress;
-        BluetoothController.getInstance().setVolumn(progress);
-        if (progress == 0) {
+        DataMgr.getInstance().currentVolumeTemp = volume;
+        BluetoothController.getInstance().setVolumn(volume);
+        if (volume == 0) {
             imageViewvolumn.setImageResource(R.drawable.volumedownboy);
         } else {
             imageViewvolumn.setImageResource(R.drawable.volumeupboy);
@@ -284,7 +284,7 @@ public class SDCardFragment extends Fragment implements
 
     /**
      * Starts a full reload of the song list. The runnable, which may be null, runs once event 130
-     * shows that the adapter holds getMusicTotal names.
+     * shows that the adapter holds musicTotal names.
      */
     public void refreshMusicList(final Runnable runnable) {
         getActivity().runOnUiThread(new Runnable() {
@@ -334,7 +334,7 @@ public class SDCardFragment extends Fragment implements
             @Override
             public void run() {
                 int currentSecond = DataMgr.getInstance().currentSecond;
-                int totalSecnod = DataMgr.getInstance().totalSecond;
+                int totalSecond = DataMgr.getInstance().totalSecond;
                 String currentSecondM;
                 // Minutes and seconds are zero-padded to two digits. For example, 125 seconds
                 // shows "02:05". Minutes of 100 or more are printed without truncation.
@@ -354,22 +354,22 @@ public class SDCardFragment extends Fragment implements
                 tv_currentSecond.setText(currentSecondM + ":" + currentSecondS);
 
                 String totalSecondM;
-                if (totalSecnod / 60 < 10) {
-                    totalSecondM = "0" + totalSecnod / 60;
+                if (totalSecond / 60 < 10) {
+                    totalSecondM = "0" + totalSecond / 60;
                 } else {
-                    totalSecondM = "" + totalSecnod / 60;
+                    totalSecondM = "" + totalSecond / 60;
                 }
 
                 String totalSecondS;
-                if (totalSecnod % 60 < 10) {
-                    totalSecondS = "0" + totalSecnod % 60;
+                if (totalSecond % 60 < 10) {
+                    totalSecondS = "0" + totalSecond % 60;
                 } else {
-                    totalSecondS = "" + totalSecnod % 60;
+                    totalSecondS = "" + totalSecond % 60;
                 }
 
                 tvTotalSecond.setText(totalSecondM + ":" + totalSecondS);
                 // The max is set first, or the progress is clamped to the old max.
-                music_progressBar.setMax(totalSecnod);
+                music_progressBar.setMax(totalSecond);
                 music_progressBar.setProgress(currentSecond);
             }
         });
@@ -422,7 +422,7 @@ public class SDCardFragment extends Fragment implements
                 public void run() {
                     MusicListAdapter musicListAdapter = (MusicListAdapter) musicListView.getAdapter();
                     musicListAdapter.notifyDataSetChanged();
-                    if (musicListAdapter.getCount() == DataMgr.getInstance().getMusicTotal) {
+                    if (musicListAdapter.getCount() == DataMgr.getInstance().musicTotal) {
                         if (refreshMusicListCallback != null) {
                             refreshMusicListCallback.run();
                         }
@@ -441,11 +441,11 @@ public class SDCardFragment extends Fragment implements
             // Names are requested one by one, numbered 1..sumSong, only when the size differs from
             // the stored list. When sumSong is 0, the list is cleared, nothing is requested and the
             // wait ends here.
-            int sumSong = DataMgr.getInstance().getMusicTotal;
+            int sumSong = DataMgr.getInstance().musicTotal;
             if (sumSong != UserData.getInstance().songList.size()) {
                 UserData.getInstance().songList.clear();
                 for (int i = 1; i <= sumSong; i++) {
-                    BluetoothController.getInstance().getSoneName(i);
+                    BluetoothController.getInstance().getSongName(i);
                 }
             }
             if (sumSong == 0) {

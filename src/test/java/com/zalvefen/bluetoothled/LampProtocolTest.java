@@ -44,10 +44,10 @@ public class LampProtocolTest extends AppTestCase {
 		waitFor(new Condition() {
 			@Override
 			public boolean met() {
-				return DataMgr.getInstance().getMusicTotal != 0;
+				return DataMgr.getInstance().musicTotal != 0;
 			}
 		});
-		assertEquals(27, DataMgr.getInstance().getMusicTotal);
+		assertEquals(27, DataMgr.getInstance().musicTotal);
 		assertEquals(10, DataMgr.getInstance().currentVolume);
 		assertEquals(60, DataMgr.getInstance().currentSecond);
 		assertEquals(240, DataMgr.getInstance().totalSecond);
@@ -83,7 +83,7 @@ public class LampProtocolTest extends AppTestCase {
 		connected();
 		BluetoothController controller = BluetoothController.getInstance();
 		controller.setPlayMusicNumber(26);
-		controller.getSoneName(300);
+		controller.getSongName(300);
 		controller.openLight(255, 0, 0);
 		controller.openLight(0, 0, 0);
 		controller.closeLight(0, 0, 255);

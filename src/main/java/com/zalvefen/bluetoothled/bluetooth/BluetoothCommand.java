@@ -126,9 +126,9 @@ public class BluetoothCommand {
      * A set-style prefix whose acknowledgement is "BT-UPD-". The firmware data itself goes out
      * with the "AP#" prefix, not in this command.
      */
-    public static final String LightUpdateLightFirmwave = "AP+UPD-";
+    public static final String LightUpdateLightFirmware = "AP+UPD-";
     // UDP发送数据
-    public static final String LightUpdateFirmwaveUDP = "AP#";
+    public static final String LightUpdateFirmwareUDP = "AP#";
 
     // 灯的关闭控制
     public static final String LightPowerControl = "AP+POW-";
@@ -183,7 +183,7 @@ public class BluetoothCommand {
     // 灯控制关闭开打
     public static final String ReceiveLightPowerControl = "BT-POW-";
     // 灯固件升级
-    public static final String ReceiveLightUpdateLightFirmwave = "BT-UPD-";
+    public static final String ReceiveLightUpdateLightFirmware = "BT-UPD-";
     // 设置FM频率
     public static final String ReceiveLightSetFMFrequency = "BT-FRE-";
     // 设置FM开始扫描
@@ -251,7 +251,7 @@ public class BluetoothCommand {
     // 通知歌曲播放时间
     public static final String ReceiveSongPlayingTimeNotify = "BT+MUS-";
     // 通知播放模式更改
-    public static final String ReceiveMusicModeChanegNotify = "BT++MUS-//";
+    public static final String ReceiveMusicModeChangeNotify = "BT++MUS-//";
     // 通知音乐列表
     public static final String ReceiveMusicListNotify = "BT+LNM-";
     // 通知重复播放设置
@@ -275,7 +275,7 @@ public class BluetoothCommand {
     // 通知电源
     public static final String ReceivePowerNotify = "BT+POW-";
     // 通知灯语言设置
-    public static final String ReceiveLauguageNotify = "BT+LAU-";
+    public static final String ReceiveLanguageNotify = "BT+LAU-";
     // 通知FM频率
     public static final String ReceiveFreNotify = "BT+FRE-";
     // 通知RRF
@@ -319,7 +319,7 @@ public class BluetoothCommand {
     public static final String ResponseMusicPause = "BT-PUS+";
     public static final String ResponseMusicPlay = "BT-PLY+";
     // 播放模式通知响应
-    public static final String ResponseMusicModeChanegNotify = "AP-MUS-";
+    public static final String ResponseMusicModeChangeNotify = "AP-MUS-";
     // 歌曲列表
     public static final String ResponseMusicListNotify = "AP-LNM-";
     // 重复播放模式通知响应
@@ -342,13 +342,13 @@ public class BluetoothCommand {
     // 灯静音通知响应
     public static final String ResponseMuteNotify = "AP-MUT-";
     // 灯语言设置通知响应
-    public static final String ResponseLauguageNotify = "AP-LAU-";
+    public static final String ResponseLanguageNotify = "AP-LAU-";
     // 灯RRF通知响应
     public static final String ResponseRRFNotify = "AP-RRF-";
     // 灯在线响应
     public static final String ResponseInterFaceOnlineNotify = "AP-ONL-";
     // 灯铃声设置
-    public static final String ResponseMelodyNotifu = "AP-MLD-";
+    public static final String ResponseMelodyNotify = "AP-MLD-";
     // 灯FM自动扫描
     public static final String ResponseFMScanNotify = "AP-SCN-";
     // 灯RGBW

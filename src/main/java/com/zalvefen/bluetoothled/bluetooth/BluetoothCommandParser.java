@@ -85,7 +85,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
                 }else if(contentString.contains("BT-MUS+")) {
                     handleGetMusicState(contentString);
                 }else if(contentString.contains("BT-REP-")) {
-                    handleSetRepertModeResponse(contentString);
+                    handleSetRepeatModeResponse(contentString);
                 }else if(contentString.contains("BT-REP+")) {
                     handleGetRepeatModeResponse(contentString);
                 }else if(contentString.contains("BT-NUM-")) {
@@ -285,8 +285,8 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
     }
 
     private void handleReceiveGetSongName(String contentString) {
-        String checkString1 = getContentStringWithoutCommand(contentString, "BT-LNM-");
-        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetTheSongName, checkString1));
+        String checkString = getContentStringWithoutCommand(contentString, "BT-LNM-");
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetTheSongName, checkString));
     }
 
     private void handleReceiveGetSumMusic(String contentString) {
@@ -312,7 +312,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
         MessageDispatcher.dispatchEventMessage(dataBundle);
     }
 
-    private void handleSetRepertModeResponse(String contentString) {
+    private void handleSetRepeatModeResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-REP-");
         MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightSetRepeatMode, checkString));
     }

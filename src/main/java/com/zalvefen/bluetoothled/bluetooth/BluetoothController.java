@@ -248,7 +248,7 @@ public class BluetoothController {
 		return MainTabHostActivity.getActivity().write("AP+CNM+GET".getBytes());
 	}
 
-	public boolean getSoneName(int index) {
+	public boolean getSongName(int index) {
 		String command = "AP+LNM-";
 		String hex = Integer.toHexString(index);
 		int n = hex.length();

@@ -28,10 +28,7 @@ public class EventCallback {
 	public short getEvent() {
 		return event;
 	}
-	/**
-	 * The parameter is named action, but it sets the event code.
-	 */
-	public void setEvent(short action) {
-		this.event = action;
+	public void setEvent(short event) {
+		this.event = event;
 	}
 }

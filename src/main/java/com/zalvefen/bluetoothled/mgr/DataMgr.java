@@ -72,7 +72,7 @@ public class DataMgr implements EventCallback.EventListener {
 
 
     public int currentGetIndex;
-    public int getMusicTotal;
+    public int musicTotal;
     private byte[] songName;
     private int charSet;
     private int songNameMaxDataPackage;
@@ -281,7 +281,7 @@ public class DataMgr implements EventCallback.EventListener {
 
                 // User data is saved only once the list size equals the total reported by event
                 // 113.
-                if (UserData.getInstance().songList.size() == getMusicTotal) {
+                if (UserData.getInstance().songList.size() == musicTotal) {
                     FileUtils.getInstance().saveUserData(UserData.getInstance());
                 }
             }
@@ -298,7 +298,7 @@ public class DataMgr implements EventCallback.EventListener {
             String msgString = (String) msg.getContent();
             if (msgString.length() == 0)
                 return;
-            this.getMusicTotal = Integer.parseInt(msgString, 16);
+            this.musicTotal = Integer.parseInt(msgString, 16);
 
         } else if (nMsg == EventMessage.event_ResponseCurrentPlayingMusic) {
             String msgString = (String) msg.getContent();
@@ -417,15 +417,15 @@ public class DataMgr implements EventCallback.EventListener {
             String msgString = (String) msg.getContent();
             if (msgString.length() < 10)
                 return;
-            int minYear = Integer.parseInt(msgString.substring(0, 2), 16);
-            int minDay = Integer.parseInt(msgString.substring(2, 4), 16);
-            int minHour = Integer.parseInt(msgString.substring(4, 6), 16);
-            int minMinute = Integer.parseInt(msgString.substring(6, 8), 16);
-            int minSeconds = Integer.parseInt(msgString.substring(8, 10), 16);
+            int deviceMonth = Integer.parseInt(msgString.substring(0, 2), 16);
+            int deviceDay = Integer.parseInt(msgString.substring(2, 4), 16);
+            int deviceHour = Integer.parseInt(msgString.substring(4, 6), 16);
+            int deviceMinute = Integer.parseInt(msgString.substring(6, 8), 16);
+            int deviceSecond = Integer.parseInt(msgString.substring(8, 10), 16);
 
             // High nibble: years since 2015, low nibble: month
-            int hignMinYear = (minYear >> 4) & 0xf;
-            minYear = minYear & 0xf;
+            int deviceYear = (deviceMonth >> 4) & 0xf;
+            deviceMonth = deviceMonth & 0xf;
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
@@ -437,7 +437,7 @@ public class DataMgr implements EventCallback.EventListener {
             int second = cal.get(Calendar.SECOND);
             // The device clock is reset when year, month, day, hour or minute differ; seconds are
             // ignored.
-            if (hignMinYear + 2015 != year || minYear != month || minDay != day || minHour != hour || minMinute != minute) {
+            if (deviceYear + 2015 != year || deviceMonth != month || deviceDay != day || deviceHour != hour || deviceMinute != minute) {
                 BluetoothController.getInstance().setBTDeviceTime();
             }
         } else if (nMsg == EventMessage.event_ReceiveAlarmGet) {

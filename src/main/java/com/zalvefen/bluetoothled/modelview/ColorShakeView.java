@@ -75,8 +75,8 @@ public class ColorShakeView {
 	};
 	
 
-	public ColorShakeView(View decorView) {
-		this.rootView = decorView;
+	public ColorShakeView(View rootView) {
+		this.rootView = rootView;
 		result = (ImageView)rootView.findViewById(R.id.shake_result);
 	}
 	

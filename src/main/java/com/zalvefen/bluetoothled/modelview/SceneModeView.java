@@ -15,16 +15,16 @@ import com.zalvefen.bluetoothled.view.SceneView;
 public class SceneModeView {
 
 	private View rootView;
-	SceneView scemeModeView;
+	SceneView sceneView;
 
-	public SceneModeView(View decorView) {
+	public SceneModeView(View rootView) {
 		
-		this.rootView = decorView;
+		this.rootView = rootView;
 
-		scemeModeView = (SceneView)rootView.findViewById(R.id.scene_mode_view);
+		sceneView = (SceneView)rootView.findViewById(R.id.scene_mode_view);
 
 		// n is the icon index; color is its ARGB preset.
-		scemeModeView.setListener(new SceneView.onIconClickListener() {
+		sceneView.setListener(new SceneView.onIconClickListener() {
 			
 			@Override
 			public void onIconClick(int n, int color) {

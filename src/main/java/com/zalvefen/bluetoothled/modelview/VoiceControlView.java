@@ -37,8 +37,8 @@ public class VoiceControlView {
 	private ArrayList<String> keywordArray;
 
 	@SuppressLint("InflateParams")
-	public VoiceControlView(View rootview) {
-		this.view = rootview;
+	public VoiceControlView(View rootView) {
+		this.view = rootView;
 
 		hintView = view.findViewById(R.id.hintView);
 		voice = (Button) view.findViewById(R.id.voiceView);

@@ -12,7 +12,7 @@ import com.zalvefen.bluetoothled.bean.UserData;
 public class FileUtils {
     private static FileUtils instance;
     private static Context context;
-    private String UserData="UserData";
+    private String prefsName="UserData";
     private String u_data="u_data";
 
     private FileUtils() {
@@ -34,7 +34,7 @@ public class FileUtils {
         String user=gson.toJson(userData);
         // MODE_MULTI_PROCESS lets another process read the prefs again instead of using a stale
         // cached copy.
-        SharedPreferences sp=context.getSharedPreferences(UserData,Context.MODE_MULTI_PROCESS);
+        SharedPreferences sp=context.getSharedPreferences(prefsName,Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor ed=sp.edit();
         ed.putString(u_data,user);
         // commit writes synchronously, so the data is stored when this returns.
@@ -45,7 +45,7 @@ public class FileUtils {
      */
     public UserData getUserData(){
 
-        SharedPreferences sp=context.getSharedPreferences(UserData,Context.MODE_MULTI_PROCESS);
+        SharedPreferences sp=context.getSharedPreferences(prefsName,Context.MODE_MULTI_PROCESS);
         String userStr=sp.getString(u_data,"");
         UserData userData=null;
         // An empty string means no saved data, and parsing is skipped.

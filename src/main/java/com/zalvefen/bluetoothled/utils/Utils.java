@@ -97,7 +97,7 @@ public class Utils {
     /**
      * 获取歌词内容
      */
-    public static String getLrcContent(String loadUrl, String saveEncode) throws Exception {
+    public static String getLrcContent(String loadUrl, String charsetName) throws Exception {
         if (loadUrl == null || loadUrl.equals("")) {
             return null;
         }
@@ -129,7 +129,7 @@ public class Utils {
             //断开http连接
         }
         // An empty body reads as empty content.
-        String result = readArray == null ? "" : new String(readArray, saveEncode);
+        String result = readArray == null ? "" : new String(readArray, charsetName);
         return result;
     }
 

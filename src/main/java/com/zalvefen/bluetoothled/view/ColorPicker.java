@@ -243,11 +243,11 @@ public class ColorPicker extends View {
             // The drag limit is the wheel radius minus one eighth of the knob width, which keeps
             // the knob over painted pixels.
             float initR = figureWidth / 2 - knobWidth / 8;
-            float curentR = (float) Math.sqrt(((y - figureY - figureHeight / 2) * (y - figureY - figureHeight / 2) + (x - figureX - figureWidth / 2) * (x - figureX - figureWidth / 2)));
+            float currentR = (float) Math.sqrt(((y - figureY - figureHeight / 2) * (y - figureY - figureHeight / 2) + (x - figureX - figureWidth / 2) * (x - figureX - figureWidth / 2)));
             // The touch vector is rescaled to the limit radius. Each axis below is replaced only
             // if the touch lies beyond it on that side, so points inside the limit stay unchanged.
-            float limitX = (float) ((x - figureX - figureWidth / 2) * (initR / curentR));
-            float limitY = (float) ((y - figureY - figureHeight / 2) * (initR / curentR));
+            float limitX = (float) ((x - figureX - figureWidth / 2) * (initR / currentR));
+            float limitY = (float) ((y - figureY - figureHeight / 2) * (initR / currentR));
             limitX += figureX + figureWidth / 2;
             limitY += figureY + figureHeight / 2;
 

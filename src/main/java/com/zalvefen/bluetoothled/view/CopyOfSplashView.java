@@ -296,11 +296,11 @@ public class CopyOfSplashView extends  View {
 		int imgHeight = 100;
 		float widthReal = imgWidth * sx * density;
 		float heightReal = imgHeight * sy * density;
-		int lightX = (int)(left + circleWidth / 2.0F - widthReal / 2.0F);
-		int rightX = (int)(lightX + widthReal);
+		int leftX = (int)(left + circleWidth / 2.0F - widthReal / 2.0F);
+		int rightX = (int)(leftX + widthReal);
 		int topY = (int) (top - heightReal / 2.0F);
 		int bottomY = (int)(topY + heightReal);
-		return (x > lightX && x < rightX && y > topY && y < bottomY);
+		return (x > leftX && x < rightX && y > topY && y < bottomY);
 	}
 	
 	

@@ -46,7 +46,7 @@ public class SceneView extends View {
 	/**
 	 * Alpha 0x7f over white. circlePaint gets this colour but never draws anything in this class.
 	 */
-	private int pressedColors = 0x7fffffff;
+	private int pressedColor = 0x7fffffff;
 	private int index = -1;
 	private Paint paint;
 	private Rect textBound;
@@ -55,7 +55,7 @@ public class SceneView extends View {
     private Bitmap read;
     private Bitmap fresh;
     private Bitmap sleep;
-    private Bitmap rhytm;
+    private Bitmap rhythm;
     private Bitmap romantic;
     private Bitmap think;
     private float density;
@@ -70,11 +70,11 @@ public class SceneView extends View {
 		dst = new RectF();
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setAntiAlias(true);
-        circlePaint.setColor(pressedColors);
+        circlePaint.setColor(pressedColor);
 	    read = BitmapFactory.decodeResource(getResources(), R.drawable.reading);
 	    fresh = BitmapFactory.decodeResource(getResources(), R.drawable.greenyoung);
 	    sleep = BitmapFactory.decodeResource(getResources(), R.drawable.sleeping);
-	    rhytm = BitmapFactory.decodeResource(getResources(), R.drawable.melody);
+	    rhythm = BitmapFactory.decodeResource(getResources(), R.drawable.melody);
 	    romantic = BitmapFactory.decodeResource(getResources(), R.drawable.romantic);
 		think = BitmapFactory.decodeResource(getResources(), R.drawable.thinking);
 	}
@@ -256,7 +256,7 @@ public class SceneView extends View {
 		}else{
 			paint.setAlpha(255);
 		}
-		canvas.drawBitmap(rhytm, null, dst, paint);		
+		canvas.drawBitmap(rhythm, null, dst, paint);		
 		paint.getTextBounds(text[3], 0, text[3].length() - 1, textBound);
 		paint.setColor(Color.BLACK);
 		canvas.drawText(text[3], width / 4 * 3 - textBound.width() * 1, height / 2 - 10 * density + radius + textBound.height(), paint);

@@ -30,7 +30,7 @@ public class SceneView_bak extends View {
 	private Bitmap read;
 	private Bitmap fresh;
 	private Bitmap sleep;
-	private Bitmap rhytm;
+	private Bitmap rhythm;
 	private Bitmap romantic;
 	private Bitmap think;
 
@@ -79,7 +79,7 @@ public class SceneView_bak extends View {
 				R.drawable.greenyoung);
 		sleep = BitmapFactory.decodeResource(getResources(),
 				R.drawable.sleeping);
-		rhytm = BitmapFactory.decodeResource(getResources(),
+		rhythm = BitmapFactory.decodeResource(getResources(),
 				R.drawable.melody);
 		romantic = BitmapFactory.decodeResource(getResources(),
 				R.drawable.romantic);

@@ -277,18 +277,18 @@ public class SplashView extends View {
 		int w = (int) ((width - wGap * 2) / 3.0f);
 		int h = (int) ((height - hGap - textH * 2) / 2.0f);
 		// Icons are drawn as squares of side min(w, h), centered in their cell by smallGap and
-		// scallHh. Hit tests still use the full w x h cell.
-		int maxWH = w;
+		// smallHGap. Hit tests still use the full w x h cell.
+		int iconSize = w;
 		if (w > h) {
-			maxWH = h;
+			iconSize = h;
 		}
-		int smallGap = (w - maxWH) / 2;
-		int scallHh = (h - maxWH) / 2;
+		int smallGap = (w - iconSize) / 2;
+		int smallHGap = (h - iconSize) / 2;
 
 		int l = left + smallGap;
-		int r = l + maxWH;
-		int t = top + scallHh;
-		int b = t + maxWH;
+		int r = l + iconSize;
+		int t = top + smallHGap;
+		int b = t + iconSize;
 
 		// 第一个位置
 		dst.set(l, t, r, b);
@@ -313,7 +313,7 @@ public class SplashView extends View {
 
 		// 第二个位置
 		l = r + smallGap * 2 + wGap;
-		r = l + maxWH;
+		r = l + iconSize;
 		dst.set(l, t, r, b);
 
 		if (index == 0) {
@@ -331,7 +331,7 @@ public class SplashView extends View {
 
 		// 第三个位置
 		l = r + smallGap * 2 + wGap;
-		r = l + maxWH;
+		r = l + iconSize;
 		dst.set(l, t, r, b);
 
 		if (index == 3) {
@@ -349,11 +349,11 @@ public class SplashView extends View {
 
 		// 第四个位置
 		l = left + smallGap;
-		r = l + maxWH;
+		r = l + iconSize;
 		// Bottom row top edge: row height plus row gap plus one label height, then centered within
 		// the cell.
-		t = top + h + hGap + textH + scallHh;
-		b = t + maxWH;
+		t = top + h + hGap + textH + smallHGap;
+		b = t + iconSize;
 		dst.set(l, t, r, b);
 
 		if (index == 2) {
@@ -371,7 +371,7 @@ public class SplashView extends View {
 
 		// 第五个位置
 		l = r + smallGap * 2 + wGap;
-		r = l + maxWH;
+		r = l + iconSize;
 		dst.set(l, t, r, b);
 
 		if (index == 5) {
@@ -389,7 +389,7 @@ public class SplashView extends View {
 
 		// 第六个位置
 		l = r + smallGap * 2 + wGap;
-		r = l + maxWH;
+		r = l + iconSize;
 		dst.set(l, t, r, b);
 
 		if (index == 4) {
