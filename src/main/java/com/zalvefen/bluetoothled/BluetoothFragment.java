@@ -130,9 +130,9 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 			// 1, state 1 gives event 4, anything else gives event 2.
 			int state = mService.getBluetoothState();
 			short event = EventMessage.event_bluetooth_disconnected;
-			if (state == 2)
+			if (state == BluetoothProfile.STATE_CONNECTED)
 				event = EventMessage.event_bluetooth_connected;
-			else if (state == 1)
+			else if (state == BluetoothProfile.STATE_CONNECTING)
 				event = EventMessage.event_bluetooth_connecting;
 			handleEvent(new DataBundle(event, null));
 		}
@@ -277,7 +277,7 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener,
 	 * the wireless settings screen.
 	 */
 	private void startBtActivity() {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
 		} else {
 			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

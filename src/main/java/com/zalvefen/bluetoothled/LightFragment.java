@@ -1,6 +1,7 @@
 package com.zalvefen.bluetoothled;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -147,9 +148,9 @@ public class LightFragment extends Fragment implements View.OnClickListener,
 					.getBluetoothService().getBluetoothState();
 			// Service state 2 becomes title event 1 (plain name), state 1 becomes title 4
 			// (connecting), and any other state, or no service at all, becomes title 2 (closed).
-			if (state == 2) {
+			if (state == BluetoothProfile.STATE_CONNECTED) {
 				refreshTitleView(1);
-			} else if (state == 1) {
+			} else if (state == BluetoothProfile.STATE_CONNECTING) {
 				refreshTitleView(4);
 			} else {
 				refreshTitleView(2);

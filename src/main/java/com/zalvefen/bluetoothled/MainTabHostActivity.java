@@ -102,7 +102,7 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 		super.onCreate(savedInstanceState);
 		AndroidUtils.checkSignandPackageName(this);
 		activity = this;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

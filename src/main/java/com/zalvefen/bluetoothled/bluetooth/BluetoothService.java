@@ -3,6 +3,7 @@ package com.zalvefen.bluetoothled.bluetooth;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Binder;
@@ -36,7 +37,7 @@ public class BluetoothService extends Service {
 
 	private volatile BluetoothDevice mConnectingDevice;
 
-	private volatile int mState = 0;
+	private volatile int mState = BluetoothProfile.STATE_DISCONNECTED;
 
 	public class BTBinder extends Binder {
 		public BluetoothService getService() {
@@ -74,7 +75,7 @@ public class BluetoothService extends Service {
 			}
 			mSocket = socket;
 			mConnectingDevice = device;
-			mState = 1;
+			mState = BluetoothProfile.STATE_CONNECTING;
 		}
 		BluetoothListener listener = mListener;
 		if (listener != null) {
@@ -96,7 +97,7 @@ public class BluetoothService extends Service {
 						}
 						mConnectedDevice = device;
 						mConnectingDevice = null;
-						mState = 2;
+						mState = BluetoothProfile.STATE_CONNECTED;
 						String name = device.getName();
 						UserData.getInstance().connectDeviceName = name != null ? name : "";
 					}
@@ -161,14 +162,14 @@ public class BluetoothService extends Service {
 		}
 		mConnectedDevice = null;
 		mConnectingDevice = null;
-		mState = 0;
+		mState = BluetoothProfile.STATE_DISCONNECTED;
 	}
 
 	/**
 	 * Sends the bytes as they are; false when there is no link or the write failed.
 	 */
 	public synchronized boolean write(byte[] data) {
-		if (mState != 2) {
+		if (mState != BluetoothProfile.STATE_CONNECTED) {
 			return false;
 		}
 		try {
@@ -184,7 +185,7 @@ public class BluetoothService extends Service {
 	}
 
 	public boolean isBluetoothConnected() {
-		return mState == 2;
+		return mState == BluetoothProfile.STATE_CONNECTED;
 	}
 
 	public int getBluetoothState() {

@@ -31,7 +31,7 @@ public class AlarmUtils {
         PendingIntent pi=PendingIntent.getBroadcast(context,id,i,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // From API 19 set() may be deferred, so setExact is used to keep the time.
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,current + time, pi);
         }else{
             am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,current + time, pi);

@@ -69,7 +69,7 @@ public class ColorPicker extends View {
         roundPaint = new Paint();
         roundPaint.setAntiAlias(true);
         roundPaint.setStyle(Paint.Style.FILL);
-        roundPaint.setColor(0xFF000000);
+        roundPaint.setColor(Color.BLACK);
 
         knobPoint = new Point();
     }
@@ -155,7 +155,7 @@ public class ColorPicker extends View {
         }
         // This is the same white-to-current-colour gradient that getColorAtRectPoint interpolates,
         // so the drawn bar and the reported colour agree.
-        mColorShader = new LinearGradient(rectleft, recttop, rectright, rectbottom, new int[]{-0x1, currentColor}, null, Shader.TileMode.CLAMP );
+        mColorShader = new LinearGradient(rectleft, recttop, rectright, rectbottom, new int[]{Color.WHITE, currentColor}, null, Shader.TileMode.CLAMP );
     }
 
     @Override
@@ -270,7 +270,7 @@ public class ColorPicker extends View {
             currentColor = getColorAtPoint((int) x, (int) y);
             // A new wheel colour rebuilds the bar gradient and moves the bar knob to the right
             // end, so the bar reports the full wheel colour.
-            mColorShader = new LinearGradient(rectleft, recttop, rectright, rectbottom, new int[]{-0x1, currentColor}, null, Shader.TileMode.CLAMP );
+            mColorShader = new LinearGradient(rectleft, recttop, rectright, rectbottom, new int[]{Color.WHITE, currentColor}, null, Shader.TileMode.CLAMP );
             circlePoint.x = (int) rectright;
             rectSelectColor = getColorAtRectPoint(circlePoint.x);
             currentRectPercent = (circlePoint.x - rectleft) / (rectright - rectleft);
@@ -358,7 +358,7 @@ public class ColorPicker extends View {
         dst.set(x, y, (int) (x + knobWidth), (int) (y + knobHeight));
         canvas.drawBitmap(knob, null, dst, mPaint);
 
-        roundPaint.setColor(0xFFFF0000);
+        roundPaint.setColor(Color.RED);
         // The shader overrides the paint colour, so the bar shows only the gradient.
         roundPaint.setShader(mColorShader);
         roundF.set(rectleft, recttop, rectright, rectbottom);
@@ -402,7 +402,7 @@ public class ColorPicker extends View {
     private int getColorAtRectPoint(int x) {
         // Linear interpolation from opaque white to currentColor. For p = 0.5 from white to red,
         // the result is (255, 255, 128, 128).
-        int[] mRectColors = new int[]{-0x1, currentColor};
+        int[] mRectColors = new int[]{Color.WHITE, currentColor};
         int a, r, g, b, c0, c1;
         float p;
         x = (int) (x - rectleft);
@@ -471,7 +471,7 @@ public class ColorPicker extends View {
         int r = Color.red(rectSelectColor);
         int g = Color.green(rectSelectColor);
         int b = Color.blue(rectSelectColor);
-        int c0 = 0xFFFFFFFF;
+        int c0 = Color.WHITE;
         int c1 = currentColor;
         float dpa = (Color.alpha(c1) - Color.alpha(c0)) * 1F;
         float dpr = (Color.red(c1) - Color.red(c0)) * 1F;
@@ -571,7 +571,7 @@ public class ColorPicker extends View {
         if (circlePoint.x <= 0) {
             circlePoint.x = (int) (rectleft + knobWidth / 2);
         }
-        mColorShader = new LinearGradient(rectleft, recttop, rectright, rectbottom, new int[]{-0x1, currentColor}, null, Shader.TileMode.CLAMP);
+        mColorShader = new LinearGradient(rectleft, recttop, rectright, rectbottom, new int[]{Color.WHITE, currentColor}, null, Shader.TileMode.CLAMP);
         invalidate();
     }
 }
