@@ -363,8 +363,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
 		case R.id.camerapickcolor:
 			// Without camera permission only a toast is shown; the method returns before the
 			// first-level screen is swapped out.
-			boolean allowed = Utils.hasCameraPermission(getContext());
-			if(!allowed){
+			if(!Utils.hasCameraPermission(getContext())){
 				voice.setVisibility(View.VISIBLE);
 				Toast.makeText(getContext(), getContext().getResources().getString(R.string.cameraDeny), Toast.LENGTH_SHORT).show();
 				return;

@@ -23,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -165,8 +164,6 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 				// mService stays null until onServiceConnected fires, which is why every use of it
 				// below checks for null first.
 				bindService(btIntent, connection, BIND_AUTO_CREATE);
-				AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
-				alphaAnimation.setDuration(1000);
 				// The logo is removed only after initView has added the main and splash views, so
 				// the screen is never left empty.
 				layout.removeView(logoView);
@@ -480,7 +477,6 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 		}		
 		@Override
 		public void onBluetoothReadData(byte[] buf) {
-			String s = new String(buf);
 			 // Event 3 carries the raw received bytes to whichever listeners are attached.
 			 DataBundle bundle = new DataBundle(EventMessage.event_bluetooth_read_data, buf);
 			 MessageDispatcher.dispatchEventMessage(bundle);
@@ -601,6 +597,6 @@ public class MainTabHostActivity extends FragmentActivity implements EventCallba
 				}
 			}
 		});
-	};
+	}
 
 }

@@ -228,8 +228,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
 
     private void handleReceivePlayingSongChange(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+NUM-");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceivePlayingSongChangeNotify, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceivePlayingSongChangeNotify, checkString));
     }
 
     private void handleReceiveMuteState(String contentString) {
@@ -244,8 +243,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
 
     private void handleSongPlayingTimeChange(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+MUS-");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveSongPlayingTimeNotify, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveSongPlayingTimeNotify, checkString));
     }
 
     private void handleGetBTMode(String contentString) {
@@ -296,20 +294,17 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
 
     private void handleResponseCurrentPlayingMusic(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-NUM+");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ResponseCurrentPlayingMusic, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ResponseCurrentPlayingMusic, checkString));
     }
 
     private void handleSetPlayingSongNumResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-NUM-");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightSetThePlayingSongNum, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightSetThePlayingSongNum, checkString));
     }
 
     private void handleGetRepeatModeResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-REP+");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightGetRepeatMode, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetRepeatMode, checkString));
     }
 
     private void handleSetRepeatModeResponse(String contentString) {
@@ -319,8 +314,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
 
     private void handleGetMusicState(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MUS+");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightGetTheMusicState, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetTheMusicState, checkString));
     }
 
     private void handleSetMusicPPP(String contentString) {
@@ -355,32 +349,27 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
 
     private void handleGetModeResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MOD+");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightGetInterFaceUsed, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightGetInterFaceUsed, checkString));
     }
 
     private void handleSetModeResponse(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-MOD-");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightSetInterFace, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightSetInterFace, checkString));
     }
 
     private void handleReceiveLightRGBWSet(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-LED-");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightRGBWSet, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightRGBWSet, checkString));
     }
 
     private void handleReceiveLightRGBWGet(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT-LED+");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLightRGBWGet, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLightRGBWGet, checkString));
     }
 
     private void handleReceiveLEDChangedNotify(String contentString) {
         String checkString = getContentStringWithoutCommand(contentString, "BT+LED-");
-        DataBundle dataBundle = new DataBundle(EventMessage.event_ReceiveLEDChangedNotify, checkString);
-        MessageDispatcher.dispatchEventMessage(dataBundle);
+        MessageDispatcher.dispatchEventMessage(new DataBundle(EventMessage.event_ReceiveLEDChangedNotify, checkString));
     }
 
     /**
@@ -388,8 +377,7 @@ public class BluetoothCommandParser implements EventCallback.EventListener{
      * contains the tag text would lose it as well.
      */
     private String getContentStringWithoutCommand(String content, String command) {
-        String resultString = content.replace(command, "");
-        return resultString;
+        return content.replace(command, "");
     }
 
     /**

@@ -9,7 +9,7 @@ public class ByteUtil {
 		buf[start] = (byte) (b ? 1 : 0);
 	}
 	public static boolean byteToBool(byte[] buf, int start) {
-		return (buf[start] == (byte) 1) ? true : false;
+		return buf[start] == 1;
 	}
 	/**
 	 * convert short to bytes

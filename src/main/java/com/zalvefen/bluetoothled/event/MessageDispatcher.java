@@ -77,7 +77,7 @@ public class MessageDispatcher {
 			DataBundle bundle = new DataBundle(event,null);
 			// Calls run in the order the listeners were attached.
 			for (int i = 0; i < callbackList.size(); i++) {
-				callbackList.get(i).handleEventMessage(bundle);;
+				callbackList.get(i).handleEventMessage(bundle);
 			}
 
 		}
@@ -132,7 +132,7 @@ public class MessageDispatcher {
 			for (int i = 0; i < callbackList.size(); i++) {
 				decoder.reset();
 				decoder.getShort();
-				callbackList.get(i).handleActionMessage(decoder);;
+				callbackList.get(i).handleActionMessage(decoder);
 			}
 		}
 	}

@@ -116,8 +116,7 @@ public class ColorPickView implements View.OnTouchListener, ColorPicker.OnColorC
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
-		final int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.switch_light:
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				open_close_light.setAlpha(0.5f);

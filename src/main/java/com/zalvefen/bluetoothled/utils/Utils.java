@@ -18,17 +18,11 @@ import java.util.concurrent.ExecutorService;
 
 public class Utils {
     public static boolean hasCameraPermission(Context mContext) {
-
-        boolean result = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-
-        return result;
+        return ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasPermission(Context mContext, final String permission) {
-
-        boolean result = ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
-
-        return result;
+        return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -129,8 +123,7 @@ public class Utils {
             //断开http连接
         }
         // An empty body reads as empty content.
-        String result = readArray == null ? "" : new String(readArray, charsetName);
-        return result;
+        return readArray == null ? "" : new String(readArray, charsetName);
     }
 
     public static class MusicInfo {

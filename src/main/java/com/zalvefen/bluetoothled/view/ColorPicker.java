@@ -246,8 +246,8 @@ public class ColorPicker extends View {
             float currentR = (float) Math.sqrt(((y - figureY - figureHeight / 2) * (y - figureY - figureHeight / 2) + (x - figureX - figureWidth / 2) * (x - figureX - figureWidth / 2)));
             // The touch vector is rescaled to the limit radius. Each axis below is replaced only
             // if the touch lies beyond it on that side, so points inside the limit stay unchanged.
-            float limitX = (float) ((x - figureX - figureWidth / 2) * (initR / currentR));
-            float limitY = (float) ((y - figureY - figureHeight / 2) * (initR / currentR));
+            float limitX = (x - figureX - figureWidth / 2) * (initR / currentR);
+            float limitY = (y - figureY - figureHeight / 2) * (initR / currentR);
             limitX += figureX + figureWidth / 2;
             limitY += figureY + figureHeight / 2;
 
@@ -402,7 +402,6 @@ public class ColorPicker extends View {
     private int getColorAtRectPoint(int x) {
         // Linear interpolation from opaque white to currentColor. For p = 0.5 from white to red,
         // the result is (255, 255, 128, 128).
-        int[] mRectColors = new int[]{Color.WHITE, currentColor};
         int a, r, g, b, c0, c1;
         float p;
         x = (int) (x - rectleft);
@@ -413,8 +412,8 @@ public class ColorPicker extends View {
             x = (int) (rectright - rectleft);
         }
         p = x / (rectright - rectleft);
-        c0 = mRectColors[0];
-        c1 = mRectColors[1];
+        c0 = Color.WHITE;
+        c1 = currentColor;
         a = ave(Color.alpha(c0), Color.alpha(c1), p);
         r = ave(Color.red(c0), Color.red(c1), p);
         g = ave(Color.green(c0), Color.green(c1), p);
@@ -473,10 +472,10 @@ public class ColorPicker extends View {
         int b = Color.blue(rectSelectColor);
         int c0 = Color.WHITE;
         int c1 = currentColor;
-        float dpa = (Color.alpha(c1) - Color.alpha(c0)) * 1F;
-        float dpr = (Color.red(c1) - Color.red(c0)) * 1F;
-        float dpg = (Color.green(c1) - Color.green(c0)) * 1F;
-        float dpb = (Color.blue(c1) - Color.blue(c0)) * 1F;
+        float dpa = Color.alpha(c1) - Color.alpha(c0);
+        float dpr = Color.red(c1) - Color.red(c0);
+        float dpg = Color.green(c1) - Color.green(c0);
+        float dpb = Color.blue(c1) - Color.blue(c0);
         float pa, pr, pg, pb, p = 0F;
 
         if (dpa == 0) {

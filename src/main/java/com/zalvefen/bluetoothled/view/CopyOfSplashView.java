@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -36,7 +35,6 @@ public class CopyOfSplashView extends  View {
 		super(context, attrs, defStyleAttr);
 		paint.setAntiAlias(true);
 		paint.setTextSize(22);
-		DisplayMetrics dm = new DisplayMetrics();
 		density = this.getResources().getDisplayMetrics().density;
 	}
 	
@@ -80,8 +78,8 @@ public class CopyOfSplashView extends  View {
 		dst.set(left, top, getWidth() - left, getHeight() - top);
 		canvas.drawBitmap(circle, null, dst, paint);
 		//light
-		float sx = 1.0F * circleWidth / circle.getWidth();
-		float sy = 1.0F * circleHeight / circle.getHeight();
+		float sx = circleWidth / circle.getWidth();
+		float sy = circleHeight / circle.getHeight();
 		int imgWidth = 100;
 		int imgHeight = 100;
 		float widthReal = imgWidth * sx * density;
@@ -182,7 +180,6 @@ public class CopyOfSplashView extends  View {
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag = true;
 		float x = event.getX();
 		float y = event.getY();
 		// A press is only kept while the finger stays on the icon it started on. Moving onto any
@@ -254,7 +251,7 @@ public class CopyOfSplashView extends  View {
 			break;
 		}
 		invalidate();
-		return flag;
+		return true;
 	}
 	
 	private long lastTime;
@@ -290,8 +287,8 @@ public class CopyOfSplashView extends  View {
 		float circleWidth = getWidth() - left * 2;
 		float circleHeight = getHeight() - top * 2;
 
-		float sx = 1.0F * circleWidth / circle.getWidth();
-		float sy = 1.0F * circleHeight / circle.getHeight();
+		float sx = circleWidth / circle.getWidth();
+		float sy = circleHeight / circle.getHeight();
 		int imgWidth = 100;
 		int imgHeight = 100;
 		float widthReal = imgWidth * sx * density;
@@ -319,8 +316,8 @@ public class CopyOfSplashView extends  View {
 	private boolean isInBitmap2(float degree, float x, float y){
 		float circleWidth = getWidth() - left * 2;
 		float circleHeight = getHeight() - top * 2;
-		float sx = 1.0F * circleWidth / circle.getWidth();
-		float sy = 1.0F * circleHeight / circle.getHeight();
+		float sx = circleWidth / circle.getWidth();
+		float sy = circleHeight / circle.getHeight();
 		int imgWidth = 100;
 		int imgHeight = 100;
 		float widthReal = imgWidth * sx * density;

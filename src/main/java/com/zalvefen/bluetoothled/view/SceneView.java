@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -61,7 +60,6 @@ public class SceneView extends View {
     private float density;
 	public SceneView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-        DisplayMetrics dm = new DisplayMetrics();
         density = this.getResources().getDisplayMetrics().density;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setAntiAlias(true);
@@ -211,7 +209,7 @@ public class SceneView extends View {
 		// setColor also resets alpha to opaque, so the next tile's alpha must be set again after
 		// this call, as the code does.
 		paint.setColor(Color.BLACK);
-		canvas.drawText(text[0], width / 4 - textBound.width() * 1, height / 6 - 10 * density + radius + textBound .height(), paint);
+		canvas.drawText(text[0], width / 4 - textBound.width(), height / 6 - 10 * density + radius + textBound .height(), paint);
 		
 		l = width / 4 * 3 - radius;
 		r = l + radius * 2;
@@ -226,7 +224,7 @@ public class SceneView extends View {
 		canvas.drawBitmap(fresh, null, dst, paint);		
 		paint.getTextBounds(text[1], 0, text[1].length() - 1, textBound);
 		paint.setColor(Color.BLACK);
-		canvas.drawText(text[1], width / 4 * 3 - textBound.width() * 1, height / 6 - 10 * density + radius + textBound.height(), paint);
+		canvas.drawText(text[1], width / 4 * 3 - textBound.width(), height / 6 - 10 * density + radius + textBound.height(), paint);
 		
 		
 		
@@ -243,7 +241,7 @@ public class SceneView extends View {
 		canvas.drawBitmap(sleep, null, dst, paint);		
 		paint.getTextBounds(text[2], 0, text[2].length() - 1, textBound);
 		paint.setColor(Color.BLACK);
-		canvas.drawText(text[2], width / 4 - textBound.width() * 1, height / 2 - 10 * density + radius + textBound .height(), paint);
+		canvas.drawText(text[2], width / 4 - textBound.width(), height / 2 - 10 * density + radius + textBound .height(), paint);
 		
 		
 		l = width / 4 * 3 - radius;
@@ -259,7 +257,7 @@ public class SceneView extends View {
 		canvas.drawBitmap(rhythm, null, dst, paint);		
 		paint.getTextBounds(text[3], 0, text[3].length() - 1, textBound);
 		paint.setColor(Color.BLACK);
-		canvas.drawText(text[3], width / 4 * 3 - textBound.width() * 1, height / 2 - 10 * density + radius + textBound.height(), paint);
+		canvas.drawText(text[3], width / 4 * 3 - textBound.width(), height / 2 - 10 * density + radius + textBound.height(), paint);
 		
 		
 		
@@ -276,7 +274,7 @@ public class SceneView extends View {
 		canvas.drawBitmap(romantic, null, dst, paint);				
 		paint.getTextBounds(text[4], 0, text[4].length() - 1, textBound);
 		paint.setColor(Color.BLACK);
-		canvas.drawText(text[4], width / 4 - textBound.width() * 1, height / 6 * 5 - 10 * density +radius + textBound.height() , paint);
+		canvas.drawText(text[4], width / 4 - textBound.width(), height / 6 * 5 - 10 * density +radius + textBound.height() , paint);
 		
 		
 		l = width / 4 * 3 - radius;
@@ -292,6 +290,6 @@ public class SceneView extends View {
 		canvas.drawBitmap(think, null, dst, paint);			
 		paint.getTextBounds(text[5], 0, text[5].length() - 1, textBound);
 		paint.setColor(Color.BLACK);
-		canvas.drawText(text[5], width / 4 * 3 - textBound.width() * 1, height / 6 * 5 - 10 * density + radius + textBound.height(), paint);	
+		canvas.drawText(text[5], width / 4 * 3 - textBound.width(), height / 6 * 5 - 10 * density + radius + textBound.height(), paint);	
 	}
 }

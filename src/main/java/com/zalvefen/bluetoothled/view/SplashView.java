@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -57,7 +56,6 @@ public class SplashView extends View {
 	public SplashView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		dst = new Rect();
-		DisplayMetrics dm = new DisplayMetrics();
 		// Gaps and text size scale with screen density, so the layout stays the same in dp.
 		density = getResources().getDisplayMetrics().density;
 		light = BitmapFactory.decodeResource(getResources(),
