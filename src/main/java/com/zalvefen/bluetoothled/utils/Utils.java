@@ -29,9 +29,9 @@ public class Utils {
      * 判断文件是否存在
      */
     public static boolean checkFileExist(Context context, String fileName) {
-        File file = context.getFilesDir();
-        File mFile = new File(file, fileName);
-        return mFile.exists();
+        File filesDir = context.getFilesDir();
+        File file = new File(filesDir, fileName);
+        return file.exists();
     }
 
     /**
@@ -39,10 +39,10 @@ public class Utils {
      */
     public static String getFileContentFromFilesDir(Context context, String fileName) {
         try {
-            File file = context.getFilesDir();
-            File mFile = new File(file, fileName);
-            if (mFile.exists()) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(mFile)));
+            File filesDir = context.getFilesDir();
+            File file = new File(filesDir, fileName);
+            if (file.exists()) {
+                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 StringBuffer sb = new StringBuffer();
                 String contentString = null;
                 while ((contentString = br.readLine()) != null) {
@@ -68,12 +68,12 @@ public class Utils {
         boolean result = false;
         if (context != null && fileName != null && content != null) {
             try {
-                File file = context.getFilesDir();
-                File mFile = new File(file, fileName);
-                if (!mFile.exists()) {
-                    mFile.createNewFile();
+                File filesDir = context.getFilesDir();
+                File file = new File(filesDir, fileName);
+                if (!file.exists()) {
+                    file.createNewFile();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(mFile);
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
                 try {
                     // Bytes use the platform default charset.
                     fileOutputStream.write(content.getBytes());
